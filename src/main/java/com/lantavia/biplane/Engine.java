@@ -447,8 +447,8 @@ public class Engine implements ApplicationListener, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int arg0) {
-		curscreen.scrolled(arg0);
+	public boolean scrolled(float amountX, float amountY) {
+		curscreen.scrolled((int) amountY);
 		return false;
 	}
 	

@@ -1,5 +1,6 @@
 package com.lantavia.biplane.screens;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.lantavia.biplane.Engine;
@@ -129,8 +130,8 @@ public class BattleScreen extends Screen {
 
   @Override
   public void keyDown(int keycode) {
-    // Keycode 4 is the Android back key; 131 is the escape key in libGDX's key codes.
-    if (keycode == 131 || keycode == 4) {
+    // Keycode 4 is the Android back key.
+    if (keycode == Keys.ESCAPE || keycode == 4) {
       goBack();
     }
   }

@@ -1,5 +1,6 @@
 package com.lantavia.biplane.screens;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
@@ -27,6 +28,8 @@ public class BuyScreen extends Screen {
     Engine.platformHandler.showAds(false);
     // Camera
     Engine.camera.position.set(Engine.WIDTH / 2, Engine.HEIGHT / 2, 0);
+
+    Engine.uiobjects.clear();
 
     // The product array is read by index: 1 is the price, 2 the title, 3 the description.
     productInfo = Engine.platformHandler.getProduct(sku);
@@ -75,7 +78,7 @@ public class BuyScreen extends Screen {
 
   @Override
   public void keyDown(int keycode) {
-    if (keycode == 131 || keycode == 4) {
+    if (keycode == Keys.ESCAPE || keycode == 4) {
       goBack();
     }
   }

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Sounds;
@@ -45,7 +46,7 @@ public class CampaignCompleteScreen extends Screen {
 
   @Override
   public void keyDown(int keycode) {
-    if (keycode == 131 || keycode == 4) {
+    if (keycode == Keys.ESCAPE || keycode == 4) {
       goBack();
     }
   }

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -703,7 +704,7 @@ public class CampaignScreen extends Screen {
                     if(gonnaspend_fl > 0) {
                         if(gonnaspend_fl >= 1) {
                             purchaseUnit(3, loc, gonnaspend_fl);
-                            gonnaspend_f -= gonnaspend_fl;
+                            gonnaspend_fl -= gonnaspend_fl;
                         } else {
                             purchaseUnit(3, loc, gonnaspend_fl);
                             gonnaspend_fl = 0;
@@ -1333,8 +1334,8 @@ public class CampaignScreen extends Screen {
 
     @Override
     public void keyDown(int keycode) {
-        // Key codes 4 and 131 are libGDX's BACK and ESCAPE.
-        if(keycode == 131 || keycode == 4) {
+        // Key code 4 is libGDX's BACK.
+        if(keycode == Keys.ESCAPE || keycode == 4) {
             goBack();
         }
     }
@@ -1429,22 +1430,13 @@ public class CampaignScreen extends Screen {
     }
 
     /**
-     * Before writing, every in-flight movement's units are added back to its source location, so a
-     * save taken mid-movement restores the units at home instead of losing them. The movements
-     * list itself is not cleared here, so the live counts at the source grow by the in-flight
-     * amounts.
+     * Every in-flight movement's units are written as still at their source location, so a save
+     * taken mid-movement restores the units at home instead of losing them. The live counts and
+     * movements are left as they are.
      */
     private void save(String path) {
         if(editor) { totalFriendlyLosses = 0; totalEnemyLosses = 0; }
 
-        for(int i = 0; i < movements.size(); i++) {
-            Movement m = movements.get(i);
-
-            for(int i2 = 0; i2 < m.units.length && i2 < m.from.getUnits().length; i2++) {
-                int count = m.units[i2];
-                m.from.getUnits()[i2] += count;
-            }
-        }
         String save = "{";
 
         save += "\"version\":\"v3\",";
@@ -1490,6 +1482,8 @@ public class CampaignScreen extends Screen {
             for(int w = 0; w < unitCosts.length; w++) {
                 int uc = 0;
                 if(w < l.getUnits().length) uc = l.getUnits()[w];
+                for(int i2 = 0; i2 < movements.size(); i2++)
+                    if(movements.get(i2).from == l && w < movements.get(i2).units.length) uc += movements.get(i2).units[w];
                 save += uc;
                 if(w < unitCosts.length - 1) save += ",";
             }

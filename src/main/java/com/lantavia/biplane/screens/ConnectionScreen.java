@@ -1,6 +1,7 @@
 package com.lantavia.biplane.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
@@ -31,6 +32,7 @@ class ConnectionScreen extends Screen implements GoogleAPIWrapper {
     // Camera
     Engine.camera.position.set(Engine.WIDTH / 2, Engine.HEIGHT / 2, 0);
     Engine.platformHandler.showAds(false);
+    Engine.uiobjects.clear();
 
     error_text = "Connecting to Google Play...";
   }
@@ -76,7 +78,7 @@ class ConnectionScreen extends Screen implements GoogleAPIWrapper {
 
   @Override
   public void keyDown(int keycode) {
-    if (keycode == 131 || keycode == 4) {
+    if (keycode == Keys.ESCAPE || keycode == 4) {
       // Back exits the app here instead of going back, since this screen comes before the menu.
       Gdx.app.exit();
     }

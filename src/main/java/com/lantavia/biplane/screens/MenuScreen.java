@@ -439,6 +439,7 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 	
 	public void showSurvivalDifficultyMenu(){
 		createMenu(menu_survival_difficulty);
+		survival_screen = true;
 	}
 	
 	private void startNewCampaign(){
@@ -448,7 +449,7 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 			CampaignScreen gs = new CampaignScreen(Gdx.files.internal("data/campaign1.map"),false,true);
 			// Instructions are shown first only when the marker file is absent. Otherwise the game
 			// goes straight to team selection.
-			if(Gdx.files.internal("data/campaign_instructions_shown.dat").exists()){
+			if(Gdx.files.local("data/campaign_instructions_shown.dat").exists()){
 				Engine.curscreen = new TeamScreen(gs,null,null);
 			}else{
 				Engine.curscreen = new InstructionsScreen(gs,true);

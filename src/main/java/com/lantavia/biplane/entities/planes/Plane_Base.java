@@ -114,9 +114,7 @@ public class Plane_Base extends Entity
 
 	public Plane_Base(float x, float y, float a_rad, float throttle, boolean ai)
 	{
-		// The physics body is created 1000 pixels right of x. flight_alt is still derived from the
-		// x that was passed in.
-		super(x + 1000, y, a_rad, 0, 0, null);
+		super(x, y, a_rad, 0, 0, null);
 		this.throttle = throttle;
 		this.ai = ai; //set AI on or off (boolean determining human or AI control)
 		frame = Engine.random.nextFloat() * 4f;

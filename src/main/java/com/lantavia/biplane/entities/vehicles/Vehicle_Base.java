@@ -160,6 +160,7 @@ public class Vehicle_Base extends Entity{
         ((Fixture)body.getFixtureList().first()).setFriction(2);
         ((Fixture)body.getFixtureList().first()).getFilterData().maskBits = 
                 CollisionCategory.WORLD;
+        ((Fixture)body.getFixtureList().first()).setFilterData(((Fixture)body.getFixtureList().first()).getFilterData());
         super.kill(d);
     }
 
