@@ -70,7 +70,7 @@ public class Textures {
 	public static Texture screen_victory;
 	public static Texture screen_defeat;
 	public static Texture instructions_hold;
-	public static Texture bg1, menu_bg;
+	public static Texture bg1, bg2, menu_bg;
 	public static TextureRegion[][] ingame_buttons;
 	public static Texture button;
 
@@ -94,6 +94,7 @@ public class Textures {
 	public static void loadTextures() {
 		System.out.println("Loading textures...");
 		bg1 = loadTexture("data/bg1.png");
+		bg2 = loadTexture("data/bg2.png");
 		campaign_map = loadTexture("data/campaign_map.png");
 		attack_screen = loadTexture("data/attack_screen.png");
 		defend_screen = loadTexture("data/defend_screen.png");

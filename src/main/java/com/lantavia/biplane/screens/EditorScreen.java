@@ -8,8 +8,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
-import com.lantavia.biplane.PocketSquadron;
-import com.lantavia.biplane.Textures;
+import com.lantavia.biplane.Engine;
+import com.lantavia.biplane.assets.Textures;
 import com.lantavia.biplane.entities.Entity;
 import com.lantavia.biplane.entities.EntityData;
 import com.lantavia.biplane.entities.EntityManager;
@@ -62,7 +62,8 @@ public class EditorScreen extends Screen {
     float cam_speed = 5f;
 
     public EditorScreen() {
-        PocketSquadron.adhandler.showAds(false);
+        Engine.platformHandler.showAds(false);
+        Engine.uiobjects.clear();
 
         // Init the level
         GameScreen.physics_world = new World(new Vector2(0, -0.3f), true);
@@ -76,18 +77,18 @@ public class EditorScreen extends Screen {
         batch.disableBlending();
         batch.draw(
             Textures.bg1,
-            PocketSquadron.camera.position.x - PocketSquadron.WIDTH / 2 - 10,
-            PocketSquadron.camera.position.y - PocketSquadron.HEIGHT / 2 - 10,
-            PocketSquadron.WIDTH + 20,
-            PocketSquadron.HEIGHT + 20
+            Engine.camera.position.x - Engine.WIDTH / 2 - 10,
+            Engine.camera.position.y - Engine.HEIGHT / 2 - 10,
+            Engine.WIDTH + 20,
+            Engine.HEIGHT + 20
         );
         batch.enableBlending();
         batch.draw(
             Textures.bg2,
-            0.8f * (PocketSquadron.camera.position.x - PocketSquadron.WIDTH / 2),
+            0.8f * (Engine.camera.position.x - Engine.WIDTH / 2),
             10,
-            PocketSquadron.WIDTH,
-            PocketSquadron.HEIGHT
+            Engine.WIDTH,
+            Engine.HEIGHT
         );
 
         // Get entities rendering
@@ -111,8 +112,8 @@ public class EditorScreen extends Screen {
             if(ALT) {
                 // Integer truncation snaps to the grid, so 13 becomes 12 with a cell size of 4.
                 // Negative values round toward zero, though, so -3 becomes 0.
-                placex = (int) (PocketSquadron.px / CELL_SIZE) * CELL_SIZE;
-                placey = (int) (PocketSquadron.py / CELL_SIZE) * CELL_SIZE;
+                placex = (int) (Engine.px / CELL_SIZE) * CELL_SIZE;
+                placey = (int) (Engine.py / CELL_SIZE) * CELL_SIZE;
                 batch.draw(
                         entdat.image,
                         placex - entdat.image.getWidth() / 2,
@@ -121,8 +122,8 @@ public class EditorScreen extends Screen {
                         entdat.image.getHeight()
                 );
             } else {
-                placex = PocketSquadron.px;
-                placey = PocketSquadron.py;
+                placex = Engine.px;
+                placey = Engine.py;
                 batch.draw(
                         entdat.image,
                         placex - entdat.image.getWidth() / 2,
@@ -135,21 +136,21 @@ public class EditorScreen extends Screen {
     }
 
     public void renderHUD(SpriteBatch batch) {
-        PocketSquadron.font.setColor(1f, 1f, 1f, 1f);
-        PocketSquadron.font.setScale(0.4f);
-        PocketSquadron.font.draw(batch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 2, PocketSquadron.HEIGHT - 5);
-        PocketSquadron.font.draw(batch, "Bodies: " + GameScreen.physics_world.getBodyCount(), 2, PocketSquadron.HEIGHT - 26);
-        PocketSquadron.font.setColor(1f, 0f, 0f, 1f);
+        Engine.font.setColor(1f, 1f, 1f, 1f);
+        Engine.font.getData().setScale(0.4f);
+        Engine.font.draw(batch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 2, Engine.HEIGHT - 5);
+        Engine.font.draw(batch, "Bodies: " + GameScreen.physics_world.getBodyCount(), 2, Engine.HEIGHT - 26);
+        Engine.font.setColor(1f, 0f, 0f, 1f);
         if(tool == 2)
-            PocketSquadron.font.draw(batch, EntityManager.entitydata.get(current).name, 2, PocketSquadron.HEIGHT - 52);
+            Engine.font.draw(batch, EntityManager.entitydata.get(current).name, 2, Engine.HEIGHT - 52);
         if(paused) {
-            PocketSquadron.font.setScale(0.5f);
+            Engine.font.getData().setScale(0.5f);
             String text = "PAUSED";
-            PocketSquadron.font.draw(
+            Engine.font.draw(
                 batch,
                 text,
-                PocketSquadron.WIDTH / 2 - PocketSquadron.font.getBounds(text).width / 2,
-                PocketSquadron.HEIGHT - 20
+                Engine.WIDTH / 2 - Engine.getFontBounds(text).width / 2,
+                Engine.HEIGHT - 20
             );
         }
     }
@@ -184,19 +185,19 @@ public class EditorScreen extends Screen {
 
         // Calculate scrolling
         if(keyW)
-            PocketSquadron.camera.position.add(0, cam_speed, 0);
+            Engine.camera.position.add(0, cam_speed, 0);
         else if(keyS)
-            PocketSquadron.camera.position.add(0, -cam_speed, 0);
+            Engine.camera.position.add(0, -cam_speed, 0);
 
         if(keyA)
-            PocketSquadron.camera.position.add(-cam_speed, 0, 0);
+            Engine.camera.position.add(-cam_speed, 0, 0);
         else if(keyD)
-            PocketSquadron.camera.position.add(cam_speed, 0, 0);
+            Engine.camera.position.add(cam_speed, 0, 0);
 
         // This keeps the camera from scrolling below the point where the view's bottom edge is at
         // y = 0.
-        if(PocketSquadron.camera.position.y < PocketSquadron.HEIGHT / 2)
-            PocketSquadron.camera.position.y = PocketSquadron.HEIGHT / 2;
+        if(Engine.camera.position.y < Engine.HEIGHT / 2)
+            Engine.camera.position.y = Engine.HEIGHT / 2;
 
         // Deselect if currently on a nonvalid entity
         if(selent != null && !selent.isValid())
@@ -207,11 +208,11 @@ public class EditorScreen extends Screen {
             rotate
                 && tool == 1
                 && selent != null
-                && PocketSquadron.distanceBetween(selent.getBody().getPosition(), new Vector2(PocketSquadron.px, PocketSquadron.py)) >= 4
+                && Engine.distanceBetween(new Vector2(selent.getX(), selent.getY()), new Vector2(Engine.px, Engine.py)) >= 4
         ) {
-            float angle = PocketSquadron.angleBetween(
-                selent.getBody().getPosition(),
-                new Vector2(PocketSquadron.px, PocketSquadron.py)
+            float angle = Engine.angleBetween(
+                new Vector2(selent.getX(), selent.getY()),
+                new Vector2(Engine.px, Engine.py)
             );
             if(ALT)
                 selent.getBody().setTransform(
@@ -234,16 +235,16 @@ public class EditorScreen extends Screen {
             if(ALT) {
                 selent.getBody().setTransform(
                     new Vector2(
-                        (int) (PocketSquadron.px - offx) / CELL_SIZE * CELL_SIZE,
-                        (int) (PocketSquadron.py - offy) / CELL_SIZE * CELL_SIZE
+                        (int) (Engine.px - offx) / CELL_SIZE * CELL_SIZE / Engine.PHYS_SCALE,
+                        (int) (Engine.py - offy) / CELL_SIZE * CELL_SIZE / Engine.PHYS_SCALE
                     ),
                     selent.getBody().getAngle()
                 );
             } else {
                 selent.getBody().setTransform(
                     new Vector2(
-                        PocketSquadron.px - offx,
-                        PocketSquadron.py - offy
+                        (Engine.px - offx) / Engine.PHYS_SCALE,
+                        (Engine.py - offy) / Engine.PHYS_SCALE
                     ),
                     selent.getBody().getAngle()
                 );
@@ -274,10 +275,10 @@ public class EditorScreen extends Screen {
                     Entity entity = GameScreen.entities.get(i);
                     // Only the first fixture is hit-tested, and the first matching entity in list
                     // order wins.
-                    if(entity.isValid() && ((Fixture) entity.getBody().getFixtureList().first()).testPoint(x, y)) {
+                    if(entity.isValid() && ((Fixture) entity.getBody().getFixtureList().first()).testPoint(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE)) {
                         selent = entity;
-                        offx = PocketSquadron.px - selent.getBody().getPosition().x;
-                        offy = PocketSquadron.py - selent.getBody().getPosition().y;
+                        offx = Engine.px - selent.getX();
+                        offy = Engine.py - selent.getY();
 
                         // Change filtering settings so they don't fall away when selected
                         lastmaskbits = ((Fixture) selent.getBody().getFixtureList().first()).getFilterData().maskBits;
@@ -312,9 +313,9 @@ public class EditorScreen extends Screen {
 
             if(tool == 1 && selent != null) {
                 // Save the offset angle so we don't have something wacky when rotating
-                float angle = PocketSquadron.angleBetween(
-                    selent.getBody().getPosition(),
-                    new Vector2(PocketSquadron.px, PocketSquadron.py)
+                float angle = Engine.angleBetween(
+                    new Vector2(selent.getX(), selent.getY()),
+                    new Vector2(Engine.px, Engine.py)
                 );
                 // The offset keeps the body's current angle at the moment of grabbing, instead of
                 // jumping it to point at the cursor.
@@ -400,7 +401,7 @@ public class EditorScreen extends Screen {
             paused = !paused ? true : false;
 
         if(keycode == Keys.BACK || keycode == Keys.ESCAPE)
-            PocketSquadron.curscreen = new MenuScreen();
+            Engine.curscreen = new MenuScreen(false);
     }
 
     public void scrolled(int amount) {

@@ -1,5 +1,6 @@
 package com.lantavia.biplane.world;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
@@ -14,6 +15,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 import com.lantavia.biplane.entities.CollisionCategory;
+import com.lantavia.biplane.entities.Entity;
+import com.lantavia.biplane.entities.EntityManager;
 import com.lantavia.biplane.entities.Tree;
 import com.lantavia.biplane.entities.WorldDummy;
 import com.lantavia.biplane.screens.GameScreen;
@@ -176,5 +179,41 @@ public class WorldManager {
 		}
 		return chunks_rendered;
 	}
-	
+
+	/**
+	 * Writes every entity that has entity data, one a line: x, y and angle, width, height, then
+	 * the data name. Positions are in pixels and angles in radians.
+	 */
+	public static void saveLevel(FileHandle file) {
+		StringBuilder level = new StringBuilder();
+		for (int i = 0; i < GameScreen.entities.size(); i++) {
+			Entity entity = GameScreen.entities.get(i);
+			if (entity.isValid() && entity.getEntityData() != null) {
+				level.append(entity.getX()).append(' ').append(entity.getY()).append(' ')
+						.append(entity.getBody().getAngle()).append(' ').append((int) entity.getWidth()).append(' ')
+						.append((int) entity.getHeight()).append(' ').append(entity.getEntityData().name).append('\n');
+			}
+		}
+		file.writeString(level.toString(), false);
+	}
+
+	/**
+	 * Replaces the current entities with those of a file written by saveLevel.
+	 */
+	public static void loadLevel(FileHandle file) {
+		for (int i = 0; i < GameScreen.entities.size(); i++) {
+			GameScreen.entities.get(i).onRemove();
+		}
+		GameScreen.entities.clear();
+
+		String[] lines = file.readString().split("\n");
+		for (int i = 0; i < lines.length; i++) {
+			String[] parts = lines[i].trim().split(" ", 6);
+			if (parts.length == 6) {
+				GameScreen.entities.add(EntityManager.createEntity(parts[5], Float.parseFloat(parts[0]),
+						Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), Integer.parseInt(parts[3]),
+						Integer.parseInt(parts[4])));
+			}
+		}
+	}
 }
