@@ -2,19 +2,26 @@ package com.lantavia.biplane;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Rectangle;
 import com.lantavia.biplane.desktop.DesktopLauncher;
 import com.lantavia.biplane.desktop.DesktopPlatform;
+import com.lantavia.biplane.entities.Entity;
+import com.lantavia.biplane.screens.GameOverScreen;
+import com.lantavia.biplane.screens.GameScreen;
+import com.lantavia.biplane.screens.InstructionsScreen;
 import com.lantavia.biplane.screens.MenuScreen;
 import com.lantavia.biplane.screens.Screen;
+import com.lantavia.biplane.screens.TeamScreen;
 import com.lantavia.biplane.ui.UIObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
@@ -71,7 +78,7 @@ public abstract class GameTestBase {
 
 	/** Every test starts signed in on a fresh main menu, with no saves. */
 	@Before
-	public void toMenu() throws Exception {
+	public void freshStart() throws Exception {
 		onGame(new Callable<Void>() {
 			public Void call() {
 				for (String name : new String[] {"level_progress.sav", "campaign1.sav", "campaign_map_editor.sav",
@@ -81,6 +88,16 @@ public abstract class GameTestBase {
 				platform = new DesktopPlatform();
 				Engine.platformHandler = platform;
 				platform.connectGoogleAPI(new MenuScreen(false), false);
+				return null;
+			}
+		});
+		toMenu();
+	}
+
+	/** Back to the main menu, as GameOverScreen's Return goes there. */
+	protected static void toMenu() throws Exception {
+		onGame(new Callable<Void>() {
+			public Void call() {
 				Engine.curscreen = new MenuScreen(false);
 				return null;
 			}
@@ -155,6 +172,49 @@ public abstract class GameTestBase {
 				return null;
 			}
 		});
+	}
+
+	/** Presses each labelled button in turn, on whatever screen it leads to. */
+	protected static void pressAll(String... labels) throws Exception {
+		for (String label : labels) {
+			frames(1);
+			press(label);
+		}
+	}
+
+	/** From the team choice of a level or scenario: Allies, the first vehicle, past the instructions. */
+	protected static GameScreen flyFirstVehicle() throws Exception {
+		untilScreen(TeamScreen.class, 5);
+		pressAll("Allies", "Select");
+		if (screen() instanceof InstructionsScreen) {
+			press("Skip");
+		}
+		return untilScreen(GameScreen.class, 5);
+	}
+
+	/** Kills every enemy unit on the field, as a hit from nobody would. */
+	protected static void killEnemies() throws Exception {
+		onGame(new Callable<Void>() {
+			public Void call() {
+				for (Entity e : new ArrayList<Entity>(GameScreen.entities)) {
+					if (e.isValid() && e.isAlive() && e.getTeam() != 0 && e.getTeam() != GameScreen.team) {
+						e.kill(null);
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Shoots down every plane the player takes over (the K key) until the battle is lost. */
+	protected static GameOverScreen crashAll() throws Exception {
+		for (int i = 0; i < 1000 && !(screen() instanceof GameOverScreen); i++) {
+			if (((GameScreen) screen()).getPlayer().isAlive()) {
+				key(Keys.K);
+			}
+			frames(1);
+		}
+		return untilScreen(GameOverScreen.class, 1);
 	}
 
 	protected static void key(final int keycode) throws Exception {

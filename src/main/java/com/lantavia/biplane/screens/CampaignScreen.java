@@ -48,12 +48,12 @@ public class CampaignScreen extends Screen {
 
         /**
          * Coordinates are given in unscaled map units and stored multiplied by MAP_SCALE and
-         * truncated to whole numbers.
+         * rounded to whole numbers.
          */
         public Location(float x, float y, String name, int team, int type, boolean capital) {
             connections = new ArrayList<Location>();
-            this.x = (int)(x * MAP_SCALE);
-            this.y = (int)(y * MAP_SCALE);
+            this.x = (int)Math.round(x * MAP_SCALE);
+            this.y = (int)Math.round(y * MAP_SCALE);
             this.name = name;
             this.team = team;
             this.type = type;

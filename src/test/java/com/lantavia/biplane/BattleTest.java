@@ -1,0 +1,93 @@
+package com.lantavia.biplane;
+
+import com.badlogic.gdx.Input.Keys;
+import com.lantavia.biplane.entities.Entity;
+import com.lantavia.biplane.entities.Powerup;
+import com.lantavia.biplane.entities.planes.Plane_Base;
+import com.lantavia.biplane.screens.GameScreen;
+import com.lantavia.biplane.world.WorldManager;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class BattleTest extends GameTestBase {
+
+	private GameScreen game;
+	private Plane_Base player;
+
+	@Before
+	public void startLevel() throws Exception {
+		pressAll("Play", "Levels", "Level 1");
+		game = flyFirstVehicle();
+		player = (Plane_Base) game.getPlayer();
+	}
+
+	private static <T extends Entity> T first(Class<T> type, int team) {
+		for (Entity e : GameScreen.entities) {
+			if (type.isInstance(e) && e.getTeam() == team && e.isValid() && e.isAlive()) {
+				return type.cast(e);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void bulletsShootDownAnEnemyPlane() throws Exception {
+		final Plane_Base enemy = first(Plane_Base.class, 2);
+		onGame(new Callable<Void>() {
+			public Void call() {
+				player.getBody().setTransform(100, 25, 0);
+				enemy.getBody().setTransform(104, 25, 0);
+				enemy.getBody().setLinearVelocity(player.getBody().getLinearVelocity());
+				enemy.setHealth(20);
+				engine.keyDown(Keys.SPACE);
+				return null;
+			}
+		});
+		for (int i = 0; i < 60 && enemy.isAlive(); i++) {
+			frames(1);
+		}
+		key(Keys.SPACE);
+		assertFalse("the enemy survived the guns", enemy.isAlive());
+		assertEquals(1, GameScreen.player_kills);
+		assertEquals(Integer.valueOf(1), platform.increments.get("achievement_ace"));
+	}
+
+	@Test
+	public void aPlaneThatHitsTheGroundIsKnockedOut() throws Exception {
+		onGame(new Callable<Void>() {
+			public Void call() {
+				float x = 100;
+				float ground = WorldManager.height_map[(int) (x * Engine.PHYS_SCALE / WorldManager.chunk_width)] * 3;
+				player.getBody().setTransform(x, (ground + 40) / Engine.PHYS_SCALE, (float) -Math.PI / 2);
+				player.getBody().setLinearVelocity(0, -12);
+				return null;
+			}
+		});
+		for (int i = 0; i < 30 && player.isAlive(); i++) {
+			frames(1);
+		}
+		assertFalse(player.isAlive());
+		assertTrue(player.hitGround());
+	}
+
+	@Test
+	public void aPowerupIsCollectedByFlyingThroughIt() throws Exception {
+		game.spawnPowerup();
+		final Powerup powerup = first(Powerup.class, 0);
+		onGame(new Callable<Void>() {
+			public Void call() {
+				powerup.getBody().setTransform(player.getBody().getPosition(), 0);
+				return null;
+			}
+		});
+		frames(2);
+		assertFalse(powerup.isValid());
+		assertEquals(Integer.valueOf(1), platform.increments.get("achievement_power_trip"));
+	}
+}

@@ -1,0 +1,105 @@
+package com.lantavia.biplane;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lantavia.biplane.screens.BattleScreen;
+import com.lantavia.biplane.screens.CampaignCompleteScreen;
+import com.lantavia.biplane.screens.CampaignScreen;
+import com.lantavia.biplane.screens.GameOverScreen;
+import com.lantavia.biplane.screens.InstructionsScreen;
+import com.lantavia.biplane.screens.MenuScreen;
+import com.lantavia.biplane.screens.SelectionScreen;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class CampaignTest extends GameTestBase {
+
+	private static final String SAVE = "data/campaign1.sav";
+
+	/** A location as the last autosave holds it. */
+	private static JsonObject saved(String name) {
+		for (JsonElement l : JsonParser.parseString(Gdx.files.local(SAVE).readString()).getAsJsonObject().getAsJsonArray("locations")) {
+			if (l.getAsJsonObject().get("name").getAsString().equals(name)) {
+				return l.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static int fighters(String name) {
+		return saved(name).getAsJsonArray("units").get(0).getAsInt();
+	}
+
+	/** In the attack phase: one fighter from one location against another, by tapping the map. */
+	private static void attack(float fromX, float fromY, float toX, float toY) throws Exception {
+		touch(fromX, fromY);
+		pressAll("add_0", "Attack Location");
+		touch(toX, toY);
+	}
+
+	@Test
+	public void anAttackIsFoughtOutAndTheMapSavedAndLoaded() throws Exception {
+		pressAll("Play", "Campaign Mode", "Start New Campaign", "Normal");
+		untilScreen(InstructionsScreen.class, 1);
+		press("Skip");
+		untilScreen(CampaignScreen.class, 1);
+		assertEquals(10, JsonParser.parseString(Gdx.files.local(SAVE).readString()).getAsJsonObject().getAsJsonArray("locations").size());
+		int reims = fighters("Reims");
+
+		pressAll("End Phase", "End Phase");
+		attack(520, 260, 720, 430);
+		attack(520, 260, 820, 250);
+		untilScreen(BattleScreen.class, 400);
+		press("Continue");
+		untilScreen(SelectionScreen.class, 1);
+		press("Select");
+		if (screen() instanceof InstructionsScreen) {
+			press("Skip");
+		}
+		frames(2);
+		killEnemies();
+		untilScreen(GameOverScreen.class, 200);
+		press("Continue");
+		untilScreen(CampaignScreen.class, 1);
+		assertEquals(1, saved("Cambrai").get("team").getAsInt());
+		// The attack still in flight counts at home in the save, once.
+		assertEquals(reims - 1, fighters("Reims"));
+
+		String map = Gdx.files.local(SAVE).readString();
+		key(Keys.ESCAPE);
+		press("Save and Quit to Menu");
+		untilScreen(MenuScreen.class, 1);
+		pressAll("Play", "Campaign Mode", "Load Campaign");
+		untilScreen(CampaignScreen.class, 1);
+		assertEquals(map, Gdx.files.local(SAVE).readString());
+	}
+
+	@Test
+	public void takingTheLastEnemyLocationCompletesTheCampaign() throws Exception {
+		// Every location is the player's but an undefended Cambrai, in the attack phase.
+		JsonObject map = JsonParser.parseString(Gdx.files.internal("data/campaign1.map").readString()).getAsJsonObject();
+		map.addProperty("phase", 2);
+		for (JsonElement l : map.getAsJsonArray("locations")) {
+			boolean cambrai = l.getAsJsonObject().get("name").getAsString().equals("Cambrai");
+			l.getAsJsonObject().addProperty("team", cambrai ? 2 : 1);
+			if (cambrai) {
+				l.getAsJsonObject().add("units", JsonParser.parseString("[0,0,0,0]"));
+			}
+		}
+		Gdx.files.local(SAVE).writeString(map.toString(), false);
+		toMenu();
+		pressAll("Play", "Campaign Mode", "Load Campaign");
+		attack(520, 260, 720, 430);
+		untilScreen(CampaignScreen.class, 1);
+		frames(200);
+		press("End Phase");
+		untilScreen(CampaignCompleteScreen.class, 1);
+		press("Continue");
+		untilScreen(MenuScreen.class, 1);
+		assertEquals(false, Gdx.files.local(SAVE).exists());
+	}
+}

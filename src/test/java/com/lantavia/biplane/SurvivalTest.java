@@ -1,0 +1,67 @@
+package com.lantavia.biplane;
+
+import com.lantavia.biplane.desktop.DesktopPlatform;
+import com.lantavia.biplane.entities.Entity;
+import com.lantavia.biplane.entities.planes.Plane_Base;
+import com.lantavia.biplane.screens.GameScreen;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SurvivalTest extends GameTestBase {
+
+	private static int enemyPlanes() {
+		int n = 0;
+		for (Entity e : GameScreen.entities) {
+			if (e instanceof Plane_Base && e.getTeam() == 2 && e.isValid() && e.isAlive()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void wavesUntilTheSquadronFallsThenSubmitAndReplay() throws Exception {
+		final int[] leaderboardsShown = new int[1];
+		Engine.platformHandler = platform = new DesktopPlatform() {
+			@Override
+			public void requestShowLeaderboards() {
+				leaderboardsShown[0]++;
+			}
+		};
+		platform.connectGoogleAPI(null == null ? new com.lantavia.biplane.screens.MenuScreen(false) : null, false);
+		toMenu();
+		pressAll("Play", "Survival Mode", "Leaderboards");
+		assertEquals(1, leaderboardsShown[0]);
+
+		pressAll("Start Survival", "Normal");
+		final GameScreen game = flyFirstVehicle();
+		assertTrue(GameScreen.survival_mode);
+		frames(2);
+		assertTrue(enemyPlanes() > 0);
+		onGame(new Callable<Void>() {
+			public Void call() {
+				for (Entity e : GameScreen.entities) {
+					if (e instanceof Plane_Base && e.getTeam() == 2) {
+						e.kill(game.getPlayer());
+					}
+				}
+				return null;
+			}
+		});
+		assertEquals(0, enemyPlanes());
+		frames(2);
+		assertTrue("no new wave", enemyPlanes() > 0);
+
+		crashAll();
+		press("Submit Score");
+		assertTrue(platform.scores.get(0) >= 1);
+		press("Replay");
+		press("Normal");
+		flyFirstVehicle();
+		assertTrue(GameScreen.survival_mode);
+	}
+}
