@@ -1,9 +1,11 @@
 package com.lantavia.biplane;
 
 import com.lantavia.biplane.desktop.DesktopPlatform;
+import com.lantavia.biplane.entities.Balloon;
 import com.lantavia.biplane.entities.Entity;
 import com.lantavia.biplane.entities.planes.Plane_Base;
 import com.lantavia.biplane.screens.GameScreen;
+import com.lantavia.biplane.screens.MenuScreen;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -13,10 +15,11 @@ import static org.junit.Assert.assertTrue;
 
 public class SurvivalTest extends GameTestBase {
 
-	private static int enemyPlanes() {
+	/** Enemy planes and balloons in the air: a wave is one or the other. */
+	private static int enemies() {
 		int n = 0;
 		for (Entity e : GameScreen.entities) {
-			if (e instanceof Plane_Base && e.getTeam() == 2 && e.isValid() && e.isAlive()) {
+			if ((e instanceof Plane_Base || e instanceof Balloon) && e.getTeam() == 2 && e.isValid() && e.isAlive()) {
 				n++;
 			}
 		}
@@ -32,7 +35,7 @@ public class SurvivalTest extends GameTestBase {
 				leaderboardsShown[0]++;
 			}
 		};
-		platform.connectGoogleAPI(null == null ? new com.lantavia.biplane.screens.MenuScreen(false) : null, false);
+		platform.connectGoogleAPI(new MenuScreen(false), false);
 		toMenu();
 		pressAll("Play", "Survival Mode", "Leaderboards");
 		assertEquals(1, leaderboardsShown[0]);
@@ -41,20 +44,20 @@ public class SurvivalTest extends GameTestBase {
 		final GameScreen game = flyFirstVehicle();
 		assertTrue(GameScreen.survival_mode);
 		frames(2);
-		assertTrue(enemyPlanes() > 0);
+		assertTrue(enemies() > 0);
 		onGame(new Callable<Void>() {
 			public Void call() {
 				for (Entity e : GameScreen.entities) {
-					if (e instanceof Plane_Base && e.getTeam() == 2) {
+					if ((e instanceof Plane_Base || e instanceof Balloon) && e.getTeam() == 2) {
 						e.kill(game.getPlayer());
 					}
 				}
 				return null;
 			}
 		});
-		assertEquals(0, enemyPlanes());
+		assertEquals(0, enemies());
 		frames(2);
-		assertTrue("no new wave", enemyPlanes() > 0);
+		assertTrue("no new wave", enemies() > 0);
 
 		crashAll();
 		press("Submit Score");
