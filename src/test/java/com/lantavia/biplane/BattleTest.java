@@ -2,11 +2,11 @@ package com.lantavia.biplane;
 
 import com.badlogic.gdx.Input.Keys;
 import com.lantavia.biplane.entities.Entity;
+import com.lantavia.biplane.entities.Flak;
 import com.lantavia.biplane.entities.Powerup;
 import com.lantavia.biplane.entities.planes.Plane_Base;
 import com.lantavia.biplane.screens.GameScreen;
 import com.lantavia.biplane.world.WorldManager;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -20,8 +20,7 @@ public class BattleTest extends GameTestBase {
 	private GameScreen game;
 	private Plane_Base player;
 
-	@Before
-	public void startLevel() throws Exception {
+	private void startLevel() throws Exception {
 		pressAll("Play", "Levels", "Level 1");
 		game = flyFirstVehicle();
 		player = (Plane_Base) game.getPlayer();
@@ -38,6 +37,7 @@ public class BattleTest extends GameTestBase {
 
 	@Test
 	public void bulletsShootDownAnEnemyPlane() throws Exception {
+		startLevel();
 		final Plane_Base enemy = first(Plane_Base.class, 2);
 		onGame(new Callable<Void>() {
 			public Void call() {
@@ -60,6 +60,7 @@ public class BattleTest extends GameTestBase {
 
 	@Test
 	public void aPlaneThatHitsTheGroundIsKnockedOut() throws Exception {
+		startLevel();
 		onGame(new Callable<Void>() {
 			public Void call() {
 				float x = 100;
@@ -78,6 +79,7 @@ public class BattleTest extends GameTestBase {
 
 	@Test
 	public void aPowerupIsCollectedByFlyingThroughIt() throws Exception {
+		startLevel();
 		game.spawnPowerup();
 		final Powerup powerup = first(Powerup.class, 0);
 		onGame(new Callable<Void>() {
@@ -89,5 +91,35 @@ public class BattleTest extends GameTestBase {
 		frames(2);
 		assertFalse(powerup.isValid());
 		assertEquals(Integer.valueOf(1), platform.increments.get("achievement_power_trip"));
+	}
+
+	@Test
+	public void aBomberDestroysTheFlakBelowIt() throws Exception {
+		pressAll("Play", "Scenarios", "Bombing Run", "Allies");
+		for (int page = 0; page < 7; page++) {
+			press("FORWARD");
+		}
+		pressAll("Select", "Skip");
+		game = untilScreen(GameScreen.class, 1);
+		player = (Plane_Base) game.getPlayer();
+		assertTrue(player.isBomber());
+		final Flak flak = first(Flak.class, 2);
+		for (int i = 0; i < 300 && flak.getBody().isAwake(); i++) {
+			frames(1);
+		}
+		onGame(new Callable<Void>() {
+			public Void call() {
+				// A dropped bomb keeps the plane's speed, so it is let go short of the target.
+				player.getBody().setTransform(flak.getBody().getPosition().x - 3, flak.getBody().getPosition().y + 3, 0);
+				player.getBody().setLinearVelocity(0, 0);
+				return null;
+			}
+		});
+		key(Keys.SPACE);
+		for (int i = 0; i < 60 && flak.isAlive(); i++) {
+			frames(1);
+		}
+		assertFalse(flak.isAlive());
+		assertTrue(GameScreen.player_kills >= 1);
 	}
 }
