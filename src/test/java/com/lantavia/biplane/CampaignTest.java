@@ -60,9 +60,7 @@ public class CampaignTest extends GameTestBase {
 		if (screen() instanceof InstructionsScreen) {
 			press("Skip");
 		}
-		frames(2);
-		killEnemies();
-		untilScreen(GameOverScreen.class, 200);
+		winBattle();
 		press("Continue");
 		untilScreen(CampaignScreen.class, 1);
 		assertEquals(1, saved("Cambrai").get("team").getAsInt());
@@ -101,5 +99,39 @@ public class CampaignTest extends GameTestBase {
 		press("Continue");
 		untilScreen(MenuScreen.class, 1);
 		assertEquals(false, Gdx.files.local(SAVE).exists());
+	}
+
+	@Test
+	public void buildMoveAndTheEnemysTurn() throws Exception {
+		Gdx.files.local("data/campaign_instructions_shown.dat").writeString("true", false);
+		pressAll("Play", "Campaign Mode", "Start New Campaign", "Hard", "Allies");
+		untilScreen(CampaignScreen.class, 2);
+		int paris = fighters("Paris"), amiens = fighters("Amiens");
+		touch(260, 200);
+		pressAll("buy_0", "Close", "End Phase");
+		assertEquals(paris + 1, fighters("Paris"));
+		assertEquals(30, JsonParser.parseString(Gdx.files.local(SAVE).readString()).getAsJsonObject().get("money").getAsInt());
+
+		touch(260, 200);
+		pressAll("add_0", "Move Units");
+		touch(300, 400);
+		frames(150);
+		pressAll("End Phase", "End Phase");
+		assertEquals(amiens + 1, fighters("Amiens"));
+
+		// The enemy buys, moves and attacks; the battles it starts are won here.
+		for (int i = 0; i < 2000 && button("End Phase") == null; i++) {
+			if (screen() instanceof BattleScreen) {
+				press("Continue");
+				press("Select");
+				if (screen() instanceof InstructionsScreen) {
+					press("Skip");
+				}
+				winBattle();
+				press("Continue");
+			}
+			frames(10);
+		}
+		assertEquals(0, JsonParser.parseString(Gdx.files.local(SAVE).readString()).getAsJsonObject().get("phase").getAsInt());
 	}
 }

@@ -55,6 +55,7 @@ public abstract class GameTestBase {
 			public void run() {
 				Lwjgl3ApplicationConfiguration config = DesktopLauncher.getConfiguration();
 				config.useVsync(false);
+				config.setForegroundFPS(0);
 				config.setPreferencesConfig(prefs.getAbsolutePath(), com.badlogic.gdx.Files.FileType.Absolute);
 				new Lwjgl3Application(new ApplicationAdapter() {
 					public void create() {
@@ -204,6 +205,15 @@ public abstract class GameTestBase {
 				return null;
 			}
 		});
+	}
+
+	/** Destroys each enemy wave, reserves included, until the battle is won. */
+	protected static GameOverScreen winBattle() throws Exception {
+		for (int i = 0; i < 40 && !(screen() instanceof GameOverScreen); i++) {
+			killEnemies();
+			frames(12);
+		}
+		return untilScreen(GameOverScreen.class, 200);
 	}
 
 	/** Shoots down every plane the player takes over (the K key) until the battle is lost. */

@@ -20,8 +20,7 @@ public class LevelsTest extends GameTestBase {
 		press("Level 1");
 		flyFirstVehicle();
 		assertEquals(0, GameScreen.level_current.id);
-		killEnemies();
-		untilScreen(GameOverScreen.class, 200);
+		winBattle();
 		assertEquals("1", Gdx.files.local("data/level_progress.sav").readString());
 
 		press("Next Level");
