@@ -1,10 +1,13 @@
 package com.lantavia.biplane;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
+import com.lantavia.biplane.entities.Bullet;
 import com.lantavia.biplane.entities.Entity;
 import com.lantavia.biplane.entities.Flak;
 import com.lantavia.biplane.entities.Powerup;
 import com.lantavia.biplane.entities.planes.Plane_Base;
+import com.lantavia.biplane.entities.vehicles.Vehicle_Base;
 import com.lantavia.biplane.screens.GameScreen;
 import com.lantavia.biplane.world.WorldManager;
 import org.junit.Test;
@@ -121,5 +124,25 @@ public class BattleTest extends GameTestBase {
 		}
 		assertFalse(flak.isAlive());
 		assertTrue(GameScreen.player_kills >= 1);
+	}
+
+	@Test
+	public void bulletsPassThroughTheWreckOfAVehicle() throws Exception {
+		// Two enemy tanks, so the battle goes on once one is a wreck.
+		pressAll("Play", "Scenarios", "Custom Scenario", "AX_P_Tanks", "AX_P_Tanks", "Start");
+		game = flyFirstVehicle();
+		final Vehicle_Base vehicle = first(Vehicle_Base.class, 2);
+		frames(30);
+		onGame(new Callable<Void>() {
+			public Void call() {
+				vehicle.kill(null);
+				Vector2 at = vehicle.getBody().getPosition();
+				GameScreen.entities.add(new Bullet(at.x - 2, at.y, 0, 1, game.getPlayer()));
+				return null;
+			}
+		});
+		float health = vehicle.getHealth();
+		frames(4);
+		assertEquals("a bullet hit the wreck", health, vehicle.getHealth(), 0);
 	}
 }
