@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.lantavia.biplane.screens.BattleScreen;
 import com.lantavia.biplane.screens.CampaignCompleteScreen;
 import com.lantavia.biplane.screens.CampaignScreen;
-import com.lantavia.biplane.screens.GameOverScreen;
 import com.lantavia.biplane.screens.InstructionsScreen;
 import com.lantavia.biplane.screens.MenuScreen;
 import com.lantavia.biplane.screens.SelectionScreen;

@@ -2,7 +2,6 @@ package com.lantavia.biplane;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.lantavia.biplane.screens.GameOverScreen;
 import com.lantavia.biplane.screens.GameScreen;
 import com.lantavia.biplane.screens.MenuScreen;
 import org.junit.Test;
