@@ -86,7 +86,17 @@ public abstract class GameTestBase {
 						"custom_scenario.dat", "instructions_shown.dat", "campaign_instructions_shown.dat"}) {
 					Gdx.files.local("data/" + name).delete();
 				}
-				platform = new DesktopPlatform();
+				return null;
+			}
+		});
+		signIn(new DesktopPlatform());
+	}
+
+	/** Puts the game on this platform, signed in, and back to the main menu. */
+	protected static void signIn(final DesktopPlatform signedIn) throws Exception {
+		onGame(new Callable<Void>() {
+			public Void call() {
+				platform = signedIn;
 				Engine.platformHandler = platform;
 				platform.connectGoogleAPI(new MenuScreen(false), false);
 				return null;
@@ -193,13 +203,13 @@ public abstract class GameTestBase {
 		return untilScreen(GameScreen.class, 5);
 	}
 
-	/** Kills every enemy unit on the field, as a hit from nobody would. */
-	protected static void killEnemies() throws Exception {
+	/** Kills every enemy unit on the field, credited to the killer (null: nobody). */
+	protected static void killEnemies(final Entity killer) throws Exception {
 		onGame(new Callable<Void>() {
 			public Void call() {
 				for (Entity e : new ArrayList<Entity>(GameScreen.entities)) {
 					if (e.isValid() && e.isAlive() && e.getTeam() != 0 && e.getTeam() != GameScreen.team) {
-						e.kill(null);
+						e.kill(killer);
 					}
 				}
 				return null;
@@ -210,7 +220,7 @@ public abstract class GameTestBase {
 	/** Destroys each enemy wave, reserves included, until the battle is won. */
 	protected static GameOverScreen winBattle() throws Exception {
 		for (int i = 0; i < 40 && !(screen() instanceof GameOverScreen); i++) {
-			killEnemies();
+			killEnemies(null);
 			frames(12);
 		}
 		return untilScreen(GameOverScreen.class, 200);

@@ -5,10 +5,7 @@ import com.lantavia.biplane.entities.Balloon;
 import com.lantavia.biplane.entities.Entity;
 import com.lantavia.biplane.entities.planes.Plane_Base;
 import com.lantavia.biplane.screens.GameScreen;
-import com.lantavia.biplane.screens.MenuScreen;
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +26,12 @@ public class SurvivalTest extends GameTestBase {
 	@Test
 	public void wavesUntilTheSquadronFallsThenSubmitAndReplay() throws Exception {
 		final int[] leaderboardsShown = new int[1];
-		Engine.platformHandler = platform = new DesktopPlatform() {
+		signIn(new DesktopPlatform() {
 			@Override
 			public void requestShowLeaderboards() {
 				leaderboardsShown[0]++;
 			}
-		};
-		platform.connectGoogleAPI(new MenuScreen(false), false);
-		toMenu();
+		});
 		pressAll("Play", "Survival Mode", "Leaderboards");
 		assertEquals(1, leaderboardsShown[0]);
 
@@ -45,16 +40,7 @@ public class SurvivalTest extends GameTestBase {
 		assertTrue(GameScreen.survival_mode);
 		frames(2);
 		assertTrue(enemies() > 0);
-		onGame(new Callable<Void>() {
-			public Void call() {
-				for (Entity e : GameScreen.entities) {
-					if ((e instanceof Plane_Base || e instanceof Balloon) && e.getTeam() == 2) {
-						e.kill(game.getPlayer());
-					}
-				}
-				return null;
-			}
-		});
+		killEnemies(game.getPlayer());
 		assertEquals(0, enemies());
 		frames(2);
 		assertTrue("no new wave", enemies() > 0);
