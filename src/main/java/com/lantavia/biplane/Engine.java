@@ -488,19 +488,18 @@ public class Engine implements ApplicationListener, InputProcessor {
 	
 	/**
 	 * Distance from p to the segment l1-l2: when p lies past either end, the distance to the
-	 * nearer end is returned instead of the distance to the infinite line. A zero-length segment
-	 * divides by zero.
+	 * nearer end is returned instead of the distance to the infinite line.
 	 */
 	public static float pointToLineDistance(Vector2 l1, Vector2 l2, Vector2 p) {
 		float A = distanceBetween(l1, l2);
 		float B = distanceBetween(l1, p);
 		float C = distanceBetween(l2, p);
 		
-		if (B > A) {
+		if ((p.x-l2.x)*(l1.x-l2.x) + (p.y-l2.y)*(l1.y-l2.y) <= 0) {
 			return C;
 		}
 		
-		if (C > A) {
+		if ((p.x-l1.x)*(l2.x-l1.x) + (p.y-l1.y)*(l2.y-l1.y) <= 0) {
 			return B;
 		}
 		

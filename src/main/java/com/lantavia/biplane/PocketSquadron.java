@@ -424,7 +424,7 @@ public class PocketSquadron implements ApplicationListener, InputProcessor {
 	}
 	
 	/**
-	 * Distance from P to segment AB: beyond an end it uses the far endpoint's distance, otherwise
+	 * Distance from P to segment AB: beyond an end it uses that endpoint's distance, otherwise
 	 * perpendicular distance.
 	 */
 	public static float pointToLineDistance (Vector2 A, Vector2 B, Vector2 P) {
@@ -432,9 +432,9 @@ public class PocketSquadron implements ApplicationListener, InputProcessor {
 	    float segdist = distanceBetween (A,B);
 	    float adist = distanceBetween (A,P);
 	    float bdist = distanceBetween (B,P);
-	    if (adist > segdist) return bdist;
+	    if ((P.x - B.x) * (A.x - B.x) + (P.y - B.y) * (A.y - B.y) <= 0) return bdist;
 	    else 
-	    if (bdist > segdist) return adist;
+	    if ((P.x - A.x) * (B.x - A.x) + (P.y - A.y) * (B.y - A.y) <= 0) return adist;
 	    else
 	    return Math.abs((P.x - A.x) * (B.y - A.y) - (P.y - A.y) * (B.x - A.x)) / normalLength;
 	}

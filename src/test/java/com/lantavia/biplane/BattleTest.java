@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.lantavia.biplane.entities.Bullet;
 import com.lantavia.biplane.entities.Entity;
 import com.lantavia.biplane.entities.Flak;
+import com.lantavia.biplane.entities.FlakShell;
 import com.lantavia.biplane.entities.Powerup;
 import com.lantavia.biplane.entities.planes.Plane_Base;
 import com.lantavia.biplane.entities.vehicles.Vehicle_Base;
@@ -12,6 +13,8 @@ import com.lantavia.biplane.screens.GameScreen;
 import com.lantavia.biplane.world.WorldManager;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +81,74 @@ public class BattleTest extends GameTestBase {
 		}
 		assertFalse(player.isAlive());
 		assertTrue(player.hitGround());
+	}
+
+	@Test
+	public void anEnemyPlaneThatTouchesTheGroundSoftlyIsNoKill() throws Exception {
+		startLevel();
+		final Plane_Base enemy = first(Plane_Base.class, 2);
+		onGame(new Callable<Void>() {
+			public Void call() {
+				float x = 100;
+				float ground = WorldManager.height_map[(int) (x * Engine.PHYS_SCALE / WorldManager.chunk_width)] * 3;
+				enemy.getBody().setTransform(x, (ground + 5) / Engine.PHYS_SCALE, 0);
+				enemy.getBody().setLinearVelocity(0, -1);
+				enemy.getBody().setAngularVelocity(0);
+				return null;
+			}
+		});
+		frames(4);
+		assertTrue(enemy.isAlive());
+		assertEquals(0, GameScreen.player_kills);
+	}
+
+	private static List<Entity> flakShells() {
+		List<Entity> shells = new ArrayList<Entity>();
+		for (Entity e : GameScreen.entities) {
+			if (e instanceof FlakShell) {
+				shells.add(e);
+			}
+		}
+		return shells;
+	}
+
+	/** Holds the gun in the air and the player at an offset from it, until the gun fires anew. */
+	private boolean flakFiresAt(final Flak flak, final Vector2 gun, final float dx, final float dy) throws Exception {
+		List<Entity> before = flakShells();
+		for (int i = 0; i < 150; i++) {
+			onGame(new Callable<Void>() {
+				public Void call() {
+					flak.getBody().setTransform(gun, 0);
+					flak.getBody().setLinearVelocity(0, 0);
+					player.getBody().setTransform(gun.x + dx, gun.y + dy, 0);
+					player.getBody().setLinearVelocity(0, 0);
+					return null;
+				}
+			});
+			frames(1);
+			List<Entity> shells = flakShells();
+			shells.removeAll(before);
+			if (!shells.isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aFlakGunTurnsAcrossTheWrapAroundToAPlaneBelowOnItsLeft() throws Exception {
+		pressAll("Play", "Scenarios", "Custom Scenario", "AX_P_Flak", "Start");
+		game = flyFirstVehicle();
+		player = (Plane_Base) game.getPlayer();
+		final Flak flak = first(Flak.class, 2);
+		for (int i = 0; i < 300 && flak.getBody().isAwake(); i++) {
+			frames(1);
+		}
+		Vector2 gun = flak.getBody().getPosition().cpy().add(0, 20);
+		// Up on the right at 45 degrees, then down on the left at 234: the barrel turns through
+		// the wrap-around, the shorter way.
+		assertTrue(flakFiresAt(flak, gun, 5, 5));
+		assertTrue("the gun never came round", flakFiresAt(flak, gun, -5, -7));
 	}
 
 	@Test

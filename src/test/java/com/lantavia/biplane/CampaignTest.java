@@ -14,6 +14,7 @@ import com.lantavia.biplane.screens.SelectionScreen;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class CampaignTest extends GameTestBase {
 
@@ -73,6 +74,89 @@ public class CampaignTest extends GameTestBase {
 		pressAll("Play", "Campaign Mode", "Load Campaign");
 		untilScreen(CampaignScreen.class, 1);
 		assertEquals(map, Gdx.files.local(SAVE).readString());
+	}
+
+	private static JsonObject shippedMap() {
+		return JsonParser.parseString(Gdx.files.internal("data/campaign1.map").readString()).getAsJsonObject();
+	}
+
+	private static JsonObject location(JsonObject map, String name) {
+		for (JsonElement l : map.getAsJsonArray("locations")) {
+			if (l.getAsJsonObject().get("name").getAsString().equals(name)) {
+				return l.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static void setUnits(JsonObject map, String name, String units) {
+		location(map, name).add("units", JsonParser.parseString(units));
+	}
+
+	/** Loads the map as the saved campaign. */
+	private static void load(JsonObject map) throws Exception {
+		Gdx.files.local(SAVE).writeString(map.toString(), false);
+		toMenu();
+		pressAll("Play", "Campaign Mode", "Load Campaign");
+		untilScreen(CampaignScreen.class, 1);
+	}
+
+	/** Renders the enemy's turn, which starts no battle here, until the player's build phase. */
+	private static void untilPlayersTurn() throws Exception {
+		for (int i = 0; i < 300 && button("End Phase") == null; i++) {
+			assertFalse("the enemy started a battle", screen() instanceof BattleScreen);
+			frames(10);
+		}
+		assertEquals(0, JsonParser.parseString(Gdx.files.local(SAVE).readString()).getAsJsonObject().get("phase").getAsInt());
+	}
+
+	@Test
+	public void aNeutralLocationIsShownAndLeftToItselfByTheEnemy() throws Exception {
+		JsonObject map = shippedMap();
+		location(map, "Cambrai").addProperty("team", 0);
+		setUnits(map, "Cambrai", "[0,0,0,0]");
+		// The player's side is too strong for the enemy to attack.
+		for (String name : new String[] {"Calais", "Amiens", "Paris", "Arras", "Reims"}) {
+			setUnits(map, name, "[20,0,0,0]");
+		}
+		load(map);
+		touch(720, 430);
+		frames(1);
+		pressAll("Close", "End Phase", "End Phase", "End Phase");
+		untilPlayersTurn();
+	}
+
+	@Test
+	public void theEnemysTurnEndsAtOnceWhenItHoldsNoLocation() throws Exception {
+		JsonObject map = shippedMap();
+		map.addProperty("phase", 2);
+		for (JsonElement l : map.getAsJsonArray("locations")) {
+			l.getAsJsonObject().addProperty("team", 1);
+		}
+		location(map, "Cambrai").addProperty("team", 0);
+		setUnits(map, "Cambrai", "[0,0,0,0]");
+		load(map);
+		press("End Phase");
+		untilPlayersTurn();
+		assertEquals("[0,0,0,0]", saved("Cambrai").get("units").toString());
+	}
+
+	@Test
+	public void theEnemyAttacksItsWeakestNeighbour() throws Exception {
+		// The enemy's attack phase, with Cambrai's ten fighters beside an empty Arras and
+		// Reims' three.
+		JsonObject map = shippedMap();
+		map.addProperty("phase", 3);
+		map.addProperty("aiPhase", 2);
+		for (JsonElement l : map.getAsJsonArray("locations")) {
+			l.getAsJsonObject().add("units", JsonParser.parseString("[0,0,0,0]"));
+		}
+		setUnits(map, "Cambrai", "[10,0,0,0]");
+		setUnits(map, "Reims", "[3,0,0,0]");
+		load(map);
+		untilPlayersTurn();
+		assertEquals(2, saved("Arras").get("team").getAsInt());
+		assertEquals(1, saved("Reims").get("team").getAsInt());
 	}
 
 	@Test

@@ -4,10 +4,15 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.lantavia.biplane.screens.GameScreen;
 import com.lantavia.biplane.screens.MenuScreen;
+import com.lantavia.biplane.util.GameLevel;
+import com.lantavia.biplane.util.LevelHandler;
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class LevelsTest extends GameTestBase {
@@ -42,6 +47,30 @@ public class LevelsTest extends GameTestBase {
 		press("Replay");
 		flyFirstVehicle();
 		assertEquals(0, GameScreen.level_current.id);
+	}
+
+	@Test
+	public void theLastPartPageOfLevelsIsReachedByForward() throws Exception {
+		final int shipped = LevelHandler.levels.size();
+		onGame(new Callable<Void>() {
+			public Void call() {
+				for (int id = shipped; id < 25; id++) {
+					LevelHandler.levels.add(new GameLevel(id));
+				}
+				return null;
+			}
+		});
+		try {
+			pressAll("Play", "Levels", "LEVEL FORWARD");
+			assertNotNull(button("Level 25"));
+		} finally {
+			onGame(new Callable<Void>() {
+				public Void call() {
+					LevelHandler.levels.subList(shipped, LevelHandler.levels.size()).clear();
+					return null;
+				}
+			});
+		}
 	}
 
 	private static void onGameMenu() throws Exception {

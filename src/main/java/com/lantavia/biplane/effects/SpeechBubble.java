@@ -30,13 +30,12 @@ public class SpeechBubble extends Effect {
 		if(!Engine.showSpeechBubbles) {
 			remove();
 		} else {
-			// A bubble whose text already shows among valid bubbles is removed at once; text is
-			// used as a regular expression in that check.
+			// A bubble whose text already shows among valid bubbles is removed at once.
 			for(int i = 0; i < GameScreen.speech.size(); ++i) {
 				Effect s = GameScreen.speech.get(i);
 				if(s.isValid()) {
 					if(s instanceof SpeechBubble) {
-						if(((SpeechBubble)s).getText().matches(text)) {
+						if(((SpeechBubble)s).getText().equals(text)) {
 							remove();
 						}
 					}

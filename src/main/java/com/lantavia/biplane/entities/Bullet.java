@@ -19,13 +19,13 @@ public class Bullet extends Entity{
 	protected int lifetime;
 	
 	public Bullet(float x, float y, float angle, int team, Entity owner) {
-		super(x, y, angle, team, 0,null);
+		super(x, y, angle, team, owner instanceof Plane_Spad7 ? 2 : 0,null);
 		this.owner = owner;
 		// At one decrement per tick the bullet disappears after 50 ticks unless it hits something
 		// first.
 		lifetime = 50;
-		// type is set after the super constructor, so initVars must not depend on it running
-		// first.
+		// type is set after the super constructor, so initVars reads the Spad's shell from the
+		// animation argument, which arrives as height.
 		if(owner instanceof Plane_Spad7)
 			type = 2;
 		else
@@ -40,7 +40,7 @@ public class Bullet extends Entity{
 		
 		speed = 50f;
 		
-		if(type == 2){
+		if(height == 2){
 			width = 42;
 			height = 10;
 		}else{

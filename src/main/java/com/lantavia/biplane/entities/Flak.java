@@ -83,6 +83,7 @@ public class Flak extends Entity
 		this.body.setSleepingAllowed(true);
 		this.body.createFixture(fixtureDef);
 		this.body.setUserData(this);
+		bodyShape.dispose();
 	}
 	
 	public void render(SpriteBatch batch)
@@ -227,6 +228,10 @@ public class Flak extends Entity
 				}
 			}
 		}
+
+		// Kept within 180 degrees of the goal, so the barrel meets it across the wrap-around.
+		if (cur_d - goal_d > 180) cur_d -= 360;
+		else if (goal_d - cur_d > 180) cur_d += 360;
 
 		this.barrel_angle = (float)Math.toRadians(cur_d);
 	}

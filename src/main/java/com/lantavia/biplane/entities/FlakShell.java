@@ -67,6 +67,7 @@ public class FlakShell extends Entity
         body = GameScreen.physics_world.createBody(b_def);
         body.setSleepingAllowed(false);
         body.createFixture(f_def);
+        shape.dispose();
         body.setUserData(this);
         body.setBullet(true);
         body.setGravityScale(0);

@@ -79,7 +79,7 @@ public class Rocket extends Entity
     	// Cycles through three animation frames at a fifth of a frame per render; subtracting 3
     	// keeps the index in 0 to 2.
     	frame+=0.2;
-    	if(frame>3)
+    	if(frame>=3)
     		frame-=3;
     	
         if (valid)

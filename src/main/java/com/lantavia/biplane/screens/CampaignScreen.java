@@ -383,7 +383,7 @@ public class CampaignScreen extends Screen {
 
                 for(int i = 0; i < selected.getUnits().length; i++) {
                     int count = selected.getUnits()[i];
-                    TextureRegion tex = Textures.build_icons[selected.getTeam() - 1][i];
+                    TextureRegion tex = Textures.build_icons[Math.max(selected.getTeam() - 1, 0)][i];
                     int offset = i * 60;
 
 
@@ -407,7 +407,7 @@ public class CampaignScreen extends Screen {
 
                 for(int i = 0; i < selected.getUnits().length; i++) {
                     int count = selected.getUnits()[i];
-                    TextureRegion tex = Textures.build_icons[selected.getTeam() - 1][i];
+                    TextureRegion tex = Textures.build_icons[Math.max(selected.getTeam() - 1, 0)][i];
 
                     int offset = i * 60;
 
@@ -429,7 +429,7 @@ public class CampaignScreen extends Screen {
 
                 for(int i = 0; i < selected.getUnits().length; i++) {
                     int count = selected.getUnits()[i];
-                    TextureRegion tex = Textures.build_icons[selected.getTeam() - 1][i];
+                    TextureRegion tex = Textures.build_icons[Math.max(selected.getTeam() - 1, 0)][i];
 
                     int offset = i * 60;
 
@@ -451,7 +451,7 @@ public class CampaignScreen extends Screen {
 
                 for(int i = 0; i < selected.getUnits().length; i++) {
                     int count = selected.getUnits()[i];
-                    TextureRegion tex = Textures.build_icons[selected.getTeam() - 1][i];
+                    TextureRegion tex = Textures.build_icons[Math.max(selected.getTeam() - 1, 0)][i];
 
                     int offset = i * 60;
 
@@ -571,14 +571,14 @@ public class CampaignScreen extends Screen {
     }
 
     /**
-     * Collects every location not on the player's team, neutral ones included, for the AI to go
+     * Collects every location of the AI's team, neither the player's nor neutral, for the AI to go
      * through.
      */
     public void resetAiLocations(boolean activate) {
         aiLocations = new ArrayList<CampaignScreen.Location>();
         for(int i = 0; i < locations.size(); i++) {
             Location l = locations.get(i);
-            if(l.getTeam() == GameScreen.team) continue;
+            if(l.getTeam() == GameScreen.team || l.getTeam() == 0) continue;
             aiLocations.add(l);
         }
 
@@ -593,12 +593,13 @@ public class CampaignScreen extends Screen {
     public void aiThink() {
         aiTimer = 50;
         System.out.println("AI is thinking... Phase: " + aiPhase);
+        // With no AI-side locations left, only neutral ones, the AI's turn ends at once.
+        if(aiLocations.size() <= 0) aiPhase = 3;
 
         if(aiPhase == 0) {
             // buy units
             aiTimer = 2;
-            // aiLocations must be non-empty here; resetAiLocations refills it after each phase,
-            // but a map with no AI-side locations would make this remove fail.
+            // aiLocations is non-empty here; resetAiLocations refills it after each phase.
             Location l = aiLocations.remove(0);
             System.out.println("AI observing location: " + l.getName());
             if(l.getActive()) {
@@ -859,7 +860,8 @@ public class CampaignScreen extends Screen {
                     // Attacks only when its fighters, bombers and vehicles are at least the total
                     // adjacent enemy count minus 4.
                     if(able_locations.size() > 0 && unitCount >= total_enemy_units - 4) {
-                        Collections.sort(able_locations);
+                        // Ascending by score, the adjacent enemy unit count, so the weakest is first.
+                        Collections.sort(able_locations, Collections.reverseOrder());
 
                         Location a = able_locations.get(0);
                         // The weakest adjacent enemy is targeted, and only when outnumbering its

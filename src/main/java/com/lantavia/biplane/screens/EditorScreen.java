@@ -472,7 +472,7 @@ public class EditorScreen extends Screen {
         // Save our file
         if(file.getName().substring(
                 file.getName().lastIndexOf(".") + 1, file.getName().length()
-        ).matches("lvl")) {
+        ).equalsIgnoreCase("lvl")) {
             FileHandle fh = Gdx.files.absolute(file.getAbsolutePath());
             WorldManager.saveLevel(fh);
         }
@@ -495,7 +495,7 @@ public class EditorScreen extends Screen {
             // Check for their custom level file extension
             if(file.getName().substring(
                 file.getName().lastIndexOf(".") + 1, file.getName().length()
-            ).matches("lvl")) {
+            ).equalsIgnoreCase("lvl")) {
                 FileHandle fh = Gdx.files.absolute(file.getAbsolutePath());
                 WorldManager.loadLevel(fh);
                 // Loading pauses the editor so placed bodies don't start moving straight away.

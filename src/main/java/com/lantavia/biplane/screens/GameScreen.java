@@ -757,7 +757,7 @@ public class GameScreen extends Screen {
 				if(effect.isValid())
 					effect.tick();
 				else
-					speech.remove(i);
+					speech.remove(i--);
 			}
 			
 			for (int i = 0; i < effects.size(); i++) {
@@ -765,7 +765,7 @@ public class GameScreen extends Screen {
 				if(effect.isValid())
 					effect.tick();
 				else
-					effects.remove(i);
+					effects.remove(i--);
 			}
 			
 			// A fixed 0.05 s step with 2 velocity and 1 position iterations, independent of real
@@ -973,7 +973,7 @@ public class GameScreen extends Screen {
 		// Otherwise the damaged loop stops. Death or mute stops both.
 		if(playerPlane != null) {
 			if(!playerPlane.isAlive() || Engine.muted ||
-					(player.getHealth() <= 70 || playerPlane.getEngineDamage() != 1)) {
+					(player.getHealth() < 70 || playerPlane.getEngineDamage() != 1)) {
 				if(Sounds.engine.isPlaying()) {
 					Sounds.engine.stop();
 				}
@@ -983,7 +983,7 @@ public class GameScreen extends Screen {
 			}
 			
 			if(!playerPlane.isAlive() || Engine.muted ||
-					(player.getHealth() > 70 && playerPlane.getEngineDamage() == 1)) {
+					(player.getHealth() >= 70 && playerPlane.getEngineDamage() == 1)) {
 				if(Sounds.engine_damaged.isPlaying()) {
 					Sounds.engine_damaged.stop();
 				}
@@ -1198,6 +1198,7 @@ public class GameScreen extends Screen {
 		Engine.uiobjects.clear();
 		Sounds.engine.stop();
 		Sounds.engine_damaged.stop();
+		Sounds.tank_engine.stop();
 		pitchUp = false;
 		pitchDown = false;
 		Engine.platformHandler.showAds(true);

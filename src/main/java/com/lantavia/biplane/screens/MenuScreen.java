@@ -388,9 +388,9 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 		Engine.uiobjects.add(new Button(Engine.WIDTH/2, 40, 380, 44, 0.4f, "Return", true));
 		
 		System.out.println("derpaderp: " + (LevelHandler.levels.size()/page_limit));
-		// Forward paging is shown while the current page is below size/page_limit - 1. With 40
-		// levels that gives 2 - 1 = 1, so only page 0 gets a forward button.
-		if(levels_page<LevelHandler.levels.size()/page_limit-1){
+		// Forward paging is shown while the current page is below the page count (size/page_limit
+		// rounded up) - 1. With 25 levels that gives 2 - 1 = 1, so only page 0 gets a forward button.
+		if(levels_page<(LevelHandler.levels.size()+page_limit-1)/page_limit-1){
 			Engine.uiobjects.add(new Button(Engine.WIDTH - 180, 18, 180, 44, 0.4f, "LEVEL FORWARD", false,9,true));
 		}
 		if(levels_page>0){

@@ -24,7 +24,7 @@ public class Joystick extends UIObject {
 			this.x -= (width / 2);
 			this.y -= (height / 2);
 		}
-		stick_y = height / 2;
+		stick_y = y + height / 2;
 		alpha = 0.5f;
 	}
 

@@ -119,6 +119,7 @@ public class WorldManager {
 
 		Body body = world.createBody(bodyDef);
 		body.createFixture(fixtureDef);
+		the_terrain_shape.dispose();
 		WorldDummy world_dummy = new WorldDummy(body);
 		body.setUserData(world_dummy);
 

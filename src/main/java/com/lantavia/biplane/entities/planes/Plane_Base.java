@@ -814,7 +814,7 @@ public class Plane_Base extends Entity
 		// Called when another fixture begins to overlap with this body.
 		if (fixtureB instanceof WorldDummy || fixtureB instanceof Tree)
 		{
-			if (alive) //if not already crashed
+			if (alive && collision_force > 2.5f) //if this contact crashes it
 			{
 				if (((GameScreen) Engine.curscreen).getPlayer().getTeam() != team)
 					GameScreen.player_kills++;

@@ -30,7 +30,7 @@ public class Squadron extends Entity {
         for(int i = 0; i < members.size(); i++){
             Plane_Base p = members.get(i);
             if(p.isValid() && !p.isAlive()){
-                members.remove(i);
+                members.remove(i--);
             }
         }
         // A leader that is null, invalid or dead is replaced only while members remain, so
