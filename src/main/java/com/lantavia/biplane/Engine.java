@@ -491,7 +491,6 @@ public class Engine implements ApplicationListener, InputProcessor {
 	 * nearer end is returned instead of the distance to the infinite line.
 	 */
 	public static float pointToLineDistance(Vector2 l1, Vector2 l2, Vector2 p) {
-		float A = distanceBetween(l1, l2);
 		float B = distanceBetween(l1, p);
 		float C = distanceBetween(l2, p);
 		

@@ -429,7 +429,6 @@ public class PocketSquadron implements ApplicationListener, InputProcessor {
 	 */
 	public static float pointToLineDistance (Vector2 A, Vector2 B, Vector2 P) {
 	    float normalLength = (float)Math.sqrt((B.x - A.x) * (B.x - A.x) + (B.y - A.y) * (B.y - A.y));
-	    float segdist = distanceBetween (A,B);
 	    float adist = distanceBetween (A,P);
 	    float bdist = distanceBetween (B,P);
 	    if ((P.x - B.x) * (A.x - B.x) + (P.y - B.y) * (A.y - B.y) <= 0) return bdist;

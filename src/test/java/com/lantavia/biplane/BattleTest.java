@@ -41,6 +41,11 @@ public class BattleTest extends GameTestBase {
 		return null;
 	}
 
+	/** The ground's height in pixels under x metres. */
+	private static float ground(float x) {
+		return WorldManager.height_map[(int) (x * Engine.PHYS_SCALE / WorldManager.chunk_width)] * 3;
+	}
+
 	@Test
 	public void bulletsShootDownAnEnemyPlane() throws Exception {
 		startLevel();
@@ -69,9 +74,7 @@ public class BattleTest extends GameTestBase {
 		startLevel();
 		onGame(new Callable<Void>() {
 			public Void call() {
-				float x = 100;
-				float ground = WorldManager.height_map[(int) (x * Engine.PHYS_SCALE / WorldManager.chunk_width)] * 3;
-				player.getBody().setTransform(x, (ground + 40) / Engine.PHYS_SCALE, (float) -Math.PI / 2);
+				player.getBody().setTransform(100, (ground(100) + 40) / Engine.PHYS_SCALE, (float) -Math.PI / 2);
 				player.getBody().setLinearVelocity(0, -12);
 				return null;
 			}
@@ -89,9 +92,7 @@ public class BattleTest extends GameTestBase {
 		final Plane_Base enemy = first(Plane_Base.class, 2);
 		onGame(new Callable<Void>() {
 			public Void call() {
-				float x = 100;
-				float ground = WorldManager.height_map[(int) (x * Engine.PHYS_SCALE / WorldManager.chunk_width)] * 3;
-				enemy.getBody().setTransform(x, (ground + 5) / Engine.PHYS_SCALE, 0);
+				enemy.getBody().setTransform(100, (ground(100) + 5) / Engine.PHYS_SCALE, 0);
 				enemy.getBody().setLinearVelocity(0, -1);
 				enemy.getBody().setAngularVelocity(0);
 				return null;

@@ -20,14 +20,18 @@ public class CampaignTest extends GameTestBase {
 
 	private static final String SAVE = "data/campaign1.sav";
 
-	/** A location as the last autosave holds it. */
-	private static JsonObject saved(String name) {
-		for (JsonElement l : JsonParser.parseString(Gdx.files.local(SAVE).readString()).getAsJsonObject().getAsJsonArray("locations")) {
+	private static JsonObject location(JsonObject map, String name) {
+		for (JsonElement l : map.getAsJsonArray("locations")) {
 			if (l.getAsJsonObject().get("name").getAsString().equals(name)) {
 				return l.getAsJsonObject();
 			}
 		}
 		return null;
+	}
+
+	/** A location as the last autosave holds it. */
+	private static JsonObject saved(String name) {
+		return location(JsonParser.parseString(Gdx.files.local(SAVE).readString()).getAsJsonObject(), name);
 	}
 
 	private static int fighters(String name) {
@@ -80,17 +84,20 @@ public class CampaignTest extends GameTestBase {
 		return JsonParser.parseString(Gdx.files.internal("data/campaign1.map").readString()).getAsJsonObject();
 	}
 
-	private static JsonObject location(JsonObject map, String name) {
-		for (JsonElement l : map.getAsJsonArray("locations")) {
-			if (l.getAsJsonObject().get("name").getAsString().equals(name)) {
-				return l.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private static void setUnits(JsonObject map, String name, String units) {
 		location(map, name).add("units", JsonParser.parseString(units));
+	}
+
+	/** The shipped map in the attack phase, every location the player's but an empty Cambrai. */
+	private static JsonObject allThePlayersButCambrai(int cambraiTeam) {
+		JsonObject map = shippedMap();
+		map.addProperty("phase", 2);
+		for (JsonElement l : map.getAsJsonArray("locations")) {
+			l.getAsJsonObject().addProperty("team", 1);
+		}
+		location(map, "Cambrai").addProperty("team", cambraiTeam);
+		setUnits(map, "Cambrai", "[0,0,0,0]");
+		return map;
 	}
 
 	/** Loads the map as the saved campaign. */
@@ -128,14 +135,7 @@ public class CampaignTest extends GameTestBase {
 
 	@Test
 	public void theEnemysTurnEndsAtOnceWhenItHoldsNoLocation() throws Exception {
-		JsonObject map = shippedMap();
-		map.addProperty("phase", 2);
-		for (JsonElement l : map.getAsJsonArray("locations")) {
-			l.getAsJsonObject().addProperty("team", 1);
-		}
-		location(map, "Cambrai").addProperty("team", 0);
-		setUnits(map, "Cambrai", "[0,0,0,0]");
-		load(map);
+		load(allThePlayersButCambrai(0));
 		press("End Phase");
 		untilPlayersTurn();
 		assertEquals("[0,0,0,0]", saved("Cambrai").get("units").toString());
@@ -161,19 +161,7 @@ public class CampaignTest extends GameTestBase {
 
 	@Test
 	public void takingTheLastEnemyLocationCompletesTheCampaign() throws Exception {
-		// Every location is the player's but an undefended Cambrai, in the attack phase.
-		JsonObject map = JsonParser.parseString(Gdx.files.internal("data/campaign1.map").readString()).getAsJsonObject();
-		map.addProperty("phase", 2);
-		for (JsonElement l : map.getAsJsonArray("locations")) {
-			boolean cambrai = l.getAsJsonObject().get("name").getAsString().equals("Cambrai");
-			l.getAsJsonObject().addProperty("team", cambrai ? 2 : 1);
-			if (cambrai) {
-				l.getAsJsonObject().add("units", JsonParser.parseString("[0,0,0,0]"));
-			}
-		}
-		Gdx.files.local(SAVE).writeString(map.toString(), false);
-		toMenu();
-		pressAll("Play", "Campaign Mode", "Load Campaign");
+		load(allThePlayersButCambrai(2));
 		attack(520, 260, 720, 430);
 		untilScreen(CampaignScreen.class, 1);
 		frames(200);
