@@ -34,7 +34,7 @@ public class Engine implements ApplicationListener, InputProcessor {
 	/**
 	 * Conversion factor between physics units and pixels, so 2 m equals 60 px.
 	 */
-	public static final float PHYS_SCALE = 90/3f;  // M = 30 PIXELS.
+	public static final float PHYS_SCALE = 30f;  // 1 m = 30 pixels.
 	public static PlatformInterface platformHandler;
 	public static AccountHandler accountHandler;
 	public static BSGAPI bsgapi;
@@ -122,7 +122,7 @@ public class Engine implements ApplicationListener, InputProcessor {
 		}
 		
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		camera.position.set((int)(WIDTH/2), (int)(HEIGHT/2), 0);
+		camera.position.set(WIDTH/2, HEIGHT/2, 0);
 		
 		curscreen = new IntroScreen();
 		
@@ -372,7 +372,7 @@ public class Engine implements ApplicationListener, InputProcessor {
 	}	
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class Engine implements ApplicationListener, InputProcessor {
 	}
 	
 	public static float getPX() {
-		return (float)Gdx.input.getX();
+		return Gdx.input.getX();
 	}
 	
 	public static float getPY() {
@@ -423,26 +423,26 @@ public class Engine implements ApplicationListener, InputProcessor {
 	}
 	
 	@Override
-	public boolean keyDown(int arg0) {
-		curscreen.keyDown(arg0);
+	public boolean keyDown(int keycode) {
+		curscreen.keyDown(keycode);
 		// Returning true marks key events as handled, which along with setCatchBackKey stops the
 		// back key from exiting the app.
 		return true;
 	}
 
 	@Override
-	public boolean keyTyped(char arg0) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean keyUp(int arg0) {
-		curscreen.keyUp(arg0);
+	public boolean keyUp(int keycode) {
+		curscreen.keyUp(keycode);
 		return true;
 	}
 
 	@Override
-	public boolean mouseMoved(int arg0, int arg1) {		
+	public boolean mouseMoved(int screenX, int screenY) {		
 		return false;
 	}
 
@@ -468,18 +468,15 @@ public class Engine implements ApplicationListener, InputProcessor {
 	}
 
 	public static float distanceBetween(float x1, float y1, float x2, float y2) {
-		float ret = (float) Math.sqrt((x2-x1)*(x2-x1) + (y2-y1)*(y2-y1));
-		return ret;
+		return (float) Math.sqrt((x2-x1)*(x2-x1) + (y2-y1)*(y2-y1));
 	}
 	
 	public static float distanceBetween(Vector2 pos1, Vector2 pos2) {
-		float ret = (float) Math.sqrt((pos2.x-pos1.x)*(pos2.x-pos1.x) + (pos2.y-pos1.y)*(pos2.y-pos1.y));
-		return ret;
+		return (float) Math.sqrt((pos2.x-pos1.x)*(pos2.x-pos1.x) + (pos2.y-pos1.y)*(pos2.y-pos1.y));
 	}
 	
 	public static float distanceBetween(Entity e1, Entity e2) {
-		float ret = (float) Math.sqrt((e1.getX()-e2.getX())*(e1.getX()-e2.getX()) + (e1.getY()-e2.getY())*(e1.getY()-e2.getY()));
-		return ret;
+		return (float) Math.sqrt((e1.getX()-e2.getX())*(e1.getX()-e2.getX()) + (e1.getY()-e2.getY())*(e1.getY()-e2.getY()));
 	}
 	
 	public static float getSpeed(Vector2 velocity) {
