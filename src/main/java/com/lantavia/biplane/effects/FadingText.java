@@ -49,7 +49,7 @@ public class FadingText extends Effect {
 	public void tick() {
 		// Body coordinates are multiplied by 30 to reach draw units, and raised 60 above the
 		// parent.
-		pos = new Vector2(parent.getBody().getPosition().x * 30, parent.getBody().getPosition().y * 30 + 60);
+		pos = new Vector2(parent.getBody().getPosition().x * Engine.PHYS_SCALE, parent.getBody().getPosition().y * Engine.PHYS_SCALE + 60);
 		
 		super.tick();
 	}

@@ -51,8 +51,8 @@ public class SpeechBubble extends Effect {
 			batch.setColor(1, 1, 1, 1);
 			
 			//set up position
-			float x = parent.getBody().getPosition().x * 30 - 72 + (float)(Math.cos(parent.getBody().getAngle()) * (parent.getWidth()/10f));
-			float y = parent.getBody().getPosition().y * 30;
+			float x = parent.getBody().getPosition().x * Engine.PHYS_SCALE - 72 + (float)(Math.cos(parent.getBody().getAngle()) * (parent.getWidth()/10f));
+			float y = parent.getBody().getPosition().y * Engine.PHYS_SCALE;
 			
 			//draw bubble
 			batch.draw(Textures.speechbubble, x, y, width/2, height/2, width, height, scale, scale, 0, 0, 0, 128, 128, false, false);

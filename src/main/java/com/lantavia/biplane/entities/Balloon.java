@@ -66,7 +66,7 @@ public class Balloon extends Entity{
 		BodyDef def = new BodyDef();
 		// Box2D works in meters here at 30 pixels per meter, so pixel coordinates are divided by
 		// 30.
-		def.position.set(x / 30f, y / 30f);
+		def.position.set(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE);
 		def.angle = angle;
 		def.type = BodyDef.BodyType.DynamicBody;
 	 
@@ -75,7 +75,7 @@ public class Balloon extends Entity{
 		if(secret == 0){
 			PolygonShape shape = new PolygonShape();
 			// Half-extents in meters: with w = 153 this is 153 / 3 / 30 ≈ 1.7 wide.
-			shape.setAsBox(w / 3 / 30f, h / 6 / 30f, new Vector2(0,1), 0);	
+			shape.setAsBox(w / 3 / Engine.PHYS_SCALE, h / 6 / Engine.PHYS_SCALE, new Vector2(0,1), 0);	
 			
 			FixtureDef fdef = new FixtureDef();
 			fdef.shape = shape;
@@ -94,7 +94,7 @@ public class Balloon extends Entity{
 			
 			
 			shape = new PolygonShape();
-			shape.setAsBox(w / 12 / 30f, h / 12 / 30f, new Vector2(0.3f,-1.6f), 0);	
+			shape.setAsBox(w / 12 / Engine.PHYS_SCALE, h / 12 / Engine.PHYS_SCALE, new Vector2(0.3f,-1.6f), 0);	
 			
 			FixtureDef fdef2 = new FixtureDef();
 			fdef2.shape = shape;
@@ -119,7 +119,7 @@ public class Balloon extends Entity{
 			body.setUserData(this);
 		}else{
 			PolygonShape shape = new PolygonShape();
-			shape.setAsBox(w / 3 / 30f, h / 2.5f / 30f, new Vector2(0,0), 0);	
+			shape.setAsBox(w / 3 / Engine.PHYS_SCALE, h / 2.5f / Engine.PHYS_SCALE, new Vector2(0,0), 0);	
 			
 			FixtureDef fdef = new FixtureDef();
 			fdef.shape = shape;
@@ -169,28 +169,28 @@ public class Balloon extends Entity{
 			// The fire sprite sits lower once grounded and about 118 * SCALE pixels higher while
 			// falling.
 			if(onGround)
-				batch.draw(Textures.balloon_fire[0][(int) fire_frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy-20f, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_fire[0][(int) fire_frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy-20f, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 			else
-				batch.draw(Textures.balloon_fire[0][(int) fire_frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy+118*SCALE, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_fire[0][(int) fire_frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy+118*SCALE, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 		}
 			
 		// Secret balloons take their art from the flags, mirrored by direction; standard balloons
 		// are chosen by team only.
 		if(secret==0){
 			if(team == 1)
-				batch.draw(Textures.balloon_uk[0][(int) frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_uk[0][(int) frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 			else
-				batch.draw(Textures.balloon_gr[0][(int) frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_gr[0][(int) frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 		}else if(secret==1){
 			if(direction)
-				batch.draw(Textures.balloon_secret1[0][(int) frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy, width/2,height/2,width,height, -1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_secret1[0][(int) frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy, width/2,height/2,width,height, -1f, 1f, (float) Math.toDegrees(body.getAngle()));
 			else
-				batch.draw(Textures.balloon_secret1[0][(int) frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_secret1[0][(int) frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 		}else
 			if(direction)
-				batch.draw(Textures.balloon_secret2[0][(int) frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy, width/2,height/2,width,height, -1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_secret2[0][(int) frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy, width/2,height/2,width,height, -1f, 1f, (float) Math.toDegrees(body.getAngle()));
 			else
-				batch.draw(Textures.balloon_secret2[0][(int) frame],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
+				batch.draw(Textures.balloon_secret2[0][(int) frame],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2+offy, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 		
 	}
 
@@ -207,7 +207,7 @@ public class Balloon extends Entity{
 					
 					fire_timer = 30;
 					// The throw angle is drawn from 0.1 to π - 0.1 radians.
-					GameScreen.entities.add(new Grenade(body.getPosition().x+0.2f, body.getPosition().y+(offy/30f)-1.8f, 0.1f+(Engine.random.nextFloat()*((float)Math.PI-0.2f)), team));
+					GameScreen.entities.add(new Grenade(body.getPosition().x+0.2f, body.getPosition().y+(offy/Engine.PHYS_SCALE)-1.8f, 0.1f+(Engine.random.nextFloat()*((float)Math.PI-0.2f)), team));
 				}else
 					fire_timer--;
 			}
@@ -217,11 +217,11 @@ public class Balloon extends Entity{
 
 			// The turn points lie half a screen plus half a balloon beyond the map edges, so it
 			// leaves view before reversing.
-			if(body.getPosition().x*30f<GameScreen.map_left-Engine.WIDTH/2-width/2){
+			if(body.getPosition().x*Engine.PHYS_SCALE<GameScreen.map_left-Engine.WIDTH/2-width/2){
 				direction = true;
 			}
 			
-			if(body.getPosition().x*30f>GameScreen.map_right+Engine.WIDTH/2+width/2){
+			if(body.getPosition().x*Engine.PHYS_SCALE>GameScreen.map_right+Engine.WIDTH/2+width/2){
 				direction = false;
 			}
 			
@@ -257,7 +257,7 @@ public class Balloon extends Entity{
 		amount *= 1.5f;
 		if(!Engine.muted)
 			Sounds.playSound(Sounds.wood_hit[Engine.random.nextInt(4)],0.4f);
-		GameScreen.effects.add(new Hit(new Vector2(e.getBody().getPosition().x*30f, e.getBody().getPosition().y*30f)));
+		GameScreen.effects.add(new Hit(new Vector2(e.getBody().getPosition().x*Engine.PHYS_SCALE, e.getBody().getPosition().y*Engine.PHYS_SCALE)));
 		super.damage(e,amount);
 	}
 	
@@ -266,7 +266,7 @@ public class Balloon extends Entity{
 		if(a instanceof WorldDummy){
 			// The crash explosion shows only on the first contact with the world.
 			if(!onGround)
-				GameScreen.effects.add(new Explosion_Plane(new Vector2(body.getPosition().x*30f, body.getPosition().y*30f)));
+				GameScreen.effects.add(new Explosion_Plane(new Vector2(body.getPosition().x*Engine.PHYS_SCALE, body.getPosition().y*Engine.PHYS_SCALE)));
 			onGround = true;
 		}
 	}

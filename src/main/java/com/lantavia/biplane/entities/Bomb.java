@@ -91,7 +91,7 @@ public class Bomb extends Entity{
 		if(!valid)
 			return;
 
-		batch.draw(Textures.bomb[type][0],body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
+		batch.draw(Textures.bomb[type][0],body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 	}
 
 	public void tick() {
@@ -117,7 +117,7 @@ public class Bomb extends Entity{
 		remove();
 		if(!Engine.muted)
 			Sounds.playSound(Sounds.bomb_explosion[Engine.random.nextInt(3)],volume);
-		GameScreen.effects.add(new Explosion_Bomb(new Vector2(body.getPosition().x*30f,body.getPosition().y*30f)));
+		GameScreen.effects.add(new Explosion_Bomb(new Vector2(body.getPosition().x*Engine.PHYS_SCALE,body.getPosition().y*Engine.PHYS_SCALE)));
 		
 		GameScreen s = ((GameScreen)Engine.curscreen);
 		

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 import com.lantavia.biplane.effects.Hit;
 import com.lantavia.biplane.entities.planes.Plane_Airco;
@@ -95,9 +96,9 @@ public class Bullet extends Entity{
 			return;
 		// The cannon shell uses the plain bullet texture's size for its source region.
 		if(type == 2)
-			batch.draw(Textures.cannonshell,body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()),0,0,Textures.bullet.getWidth(),Textures.bullet.getHeight(),false,false);
+			batch.draw(Textures.cannonshell,body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()),0,0,Textures.bullet.getWidth(),Textures.bullet.getHeight(),false,false);
 		else
-			batch.draw(Textures.bullet,body.getPosition().x*30f-width/2, body.getPosition().y*30f-height/2, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()),0,0,Textures.bullet.getWidth(),Textures.bullet.getHeight(),false,false);
+			batch.draw(Textures.bullet,body.getPosition().x*Engine.PHYS_SCALE-width/2, body.getPosition().y*Engine.PHYS_SCALE-height/2, width/2,height/2,width,height, 1f, 1f, (float) Math.toDegrees(body.getAngle()),0,0,Textures.bullet.getWidth(),Textures.bullet.getHeight(),false,false);
 	}
 
 	public void tick() {
@@ -125,7 +126,7 @@ public class Bullet extends Entity{
 				else
 					a.damage(this, 12);
 			}
-			GameScreen.effects.add(new Hit(new Vector2(body.getPosition().x*30f, body.getPosition().y*30f)));
+			GameScreen.effects.add(new Hit(new Vector2(body.getPosition().x*Engine.PHYS_SCALE, body.getPosition().y*Engine.PHYS_SCALE)));
 		}
 	}
 	

@@ -53,14 +53,14 @@ public class Bunker extends Entity
 	public void createPhys(float x, float y, float angle, float width, float height)
 	{
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.set(x/30.0f, y/30.0f);
+		bodyDef.position.set(x/Engine.PHYS_SCALE, y/Engine.PHYS_SCALE);
 		bodyDef.angle = angle;
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
 		PolygonShape bodyShape = new PolygonShape();
 		// Box is full width but only 2/5 of the sprite height (half-extent height/5), so the body
 		// sits low inside the drawn image; 30 pixels make one physics metre.
-		bodyShape.setAsBox(width / 2 / 30.0f, height / 5 / 30.0f);
+		bodyShape.setAsBox(width / 2 / Engine.PHYS_SCALE, height / 5 / Engine.PHYS_SCALE);
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = bodyShape;
@@ -99,13 +99,13 @@ public class Bunker extends Entity
 		// The flag is drawn only while alive; after kill the wreck frame is drawn without it.
 		if(this.alive)
 		{
-			batch.draw(Textures.bunkers_flags[this.team-1][(int)this.flag_frame], this.body.getPosition().x * 30.0f,
-					this.body.getPosition().y * 30.0f + this.height/2 - 4, this.width/2, this.height/2,
+			batch.draw(Textures.bunkers_flags[this.team-1][(int)this.flag_frame], this.body.getPosition().x * Engine.PHYS_SCALE,
+					this.body.getPosition().y * Engine.PHYS_SCALE + this.height/2 - 4, this.width/2, this.height/2,
 					this.flag_size, this.flag_size, 1.0f, 1.0f, 0);
 		}
 		
-		batch.draw(Textures.bunkers[this.team-1][(int)this.frame], this.body.getPosition().x * 30.0f - this.width/2,
-				this.body.getPosition().y * 30.0f - this.height/2, 
+		batch.draw(Textures.bunkers[this.team-1][(int)this.frame], this.body.getPosition().x * Engine.PHYS_SCALE - this.width/2,
+				this.body.getPosition().y * Engine.PHYS_SCALE - this.height/2, 
 				this.width/2, this.height/2, this.width, this.height, 1.0f, 1.0f, 0);
 	}
 	
@@ -121,7 +121,7 @@ public class Bunker extends Entity
 		}
 		
 		// The hit effect is placed at the attacker's body, so attacker must have a body.
-		GameScreen.effects.add(new Hit(new Vector2(attacker.getBody().getPosition().x * 30.0f, attacker.getBody().getPosition().y * 30.0f)));
+		GameScreen.effects.add(new Hit(new Vector2(attacker.getBody().getPosition().x * Engine.PHYS_SCALE, attacker.getBody().getPosition().y * Engine.PHYS_SCALE)));
 		
 		super.damage(attacker, dmg);
 	}

@@ -75,7 +75,7 @@ public class Entity implements Comparable<Entity>
 		if(this.entitydata.collision.matches("box"))
 		{
 			BodyDef bodyDef = new BodyDef();
-			bodyDef.position.set(x/30.0f, y/30.0f);
+			bodyDef.position.set(x/Engine.PHYS_SCALE, y/Engine.PHYS_SCALE);
 			bodyDef.angle = angle;
 			if(this.entitydata.canmove == true)
 			{
@@ -87,7 +87,7 @@ public class Entity implements Comparable<Entity>
 			}
 			
 			PolygonShape bodyShape = new PolygonShape();
-			bodyShape.setAsBox(width / 2 / 30.0f, height / 2 / 30.0f);
+			bodyShape.setAsBox(width / 2 / Engine.PHYS_SCALE, height / 2 / Engine.PHYS_SCALE);
 			
 			FixtureDef fixtureDef = new FixtureDef();
 			fixtureDef.shape = bodyShape;
@@ -109,8 +109,8 @@ public class Entity implements Comparable<Entity>
 		if(this.entitydata.repeatimagex == true && this.entitydata.repeatimagey == true)
 		{
 			batch.draw(this.entitydata.image, 
-					this.body.getPosition().x * 30.0f - this.width / 2,
-					this.body.getPosition().y * 30.0f - this.height / 2,
+					this.body.getPosition().x * Engine.PHYS_SCALE - this.width / 2,
+					this.body.getPosition().y * Engine.PHYS_SCALE - this.height / 2,
 					this.entitydata.image.getWidth()/2,
 					this.entitydata.image.getHeight()/2,
 					this.width, 
@@ -128,8 +128,8 @@ public class Entity implements Comparable<Entity>
 		else if(this.entitydata.repeatimagex == true)
 		{
 			batch.draw(this.entitydata.image, 
-					this.body.getPosition().x * 30.0f - this.width / 2,
-					this.body.getPosition().y * 30.0f - this.height / 2,
+					this.body.getPosition().x * Engine.PHYS_SCALE - this.width / 2,
+					this.body.getPosition().y * Engine.PHYS_SCALE - this.height / 2,
 					this.entitydata.image.getWidth()/2,
 					this.entitydata.image.getHeight()/2,
 					this.width, 
@@ -147,8 +147,8 @@ public class Entity implements Comparable<Entity>
 		else if(this.entitydata.repeatimagey == true)
 		{
 			batch.draw(this.entitydata.image, 
-					this.body.getPosition().x * 30.0f - this.width / 2,
-					this.body.getPosition().y * 30.0f - this.height / 2,
+					this.body.getPosition().x * Engine.PHYS_SCALE - this.width / 2,
+					this.body.getPosition().y * Engine.PHYS_SCALE - this.height / 2,
 					this.entitydata.image.getWidth()/2,
 					this.entitydata.image.getHeight()/2,
 					this.width, 
@@ -166,8 +166,8 @@ public class Entity implements Comparable<Entity>
 		else
 		{
 			batch.draw(this.entitydata.image, 
-					this.body.getPosition().x * 30.0f - this.width / 2,
-					this.body.getPosition().y * 30.0f - this.height / 2,
+					this.body.getPosition().x * Engine.PHYS_SCALE - this.width / 2,
+					this.body.getPosition().y * Engine.PHYS_SCALE - this.height / 2,
 					this.width/2,
 					this.height/2,
 					this.width, 
@@ -230,12 +230,12 @@ public class Entity implements Comparable<Entity>
 	
 	public float getX()
 	{
-		return this.body.getPosition().x * 30.0f;
+		return this.body.getPosition().x * Engine.PHYS_SCALE;
 	}
 	
 	public float getY()
 	{
-		return this.body.getPosition().y * 30.0f;
+		return this.body.getPosition().y * Engine.PHYS_SCALE;
 	}
 	
 	public float getWidth()
@@ -343,7 +343,7 @@ public class Entity implements Comparable<Entity>
 		}
 		
 		Vector2 pos_a = new Vector2(Engine.camera.position.x, Engine.camera.position.y);
-		Vector2 pos_b = new Vector2(this.body.getPosition().x * 30.0f, this.body.getPosition().y * 30.0f);
+		Vector2 pos_b = new Vector2(this.body.getPosition().x * Engine.PHYS_SCALE, this.body.getPosition().y * Engine.PHYS_SCALE);
 		
 		// On screen means within 500 pixels of the camera centre, a circle rather than the view
 		// rectangle.

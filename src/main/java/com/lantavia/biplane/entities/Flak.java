@@ -55,13 +55,13 @@ public class Flak extends Entity
 	public void createPhys(float x, float y, float angle, float width, float height)
 	{
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.set(x/30.0f, y/30.0f);
+		bodyDef.position.set(x/Engine.PHYS_SCALE, y/Engine.PHYS_SCALE);
 		bodyDef.angle = angle;
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
 		PolygonShape bodyShape = new PolygonShape();
 		// Collision box is 2/3 of the sprite's width and height, smaller than the drawn image.
-		bodyShape.setAsBox(width / 3 / 30.0f, height / 3 / 30.0f);
+		bodyShape.setAsBox(width / 3 / Engine.PHYS_SCALE, height / 3 / Engine.PHYS_SCALE);
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = bodyShape;
@@ -92,20 +92,20 @@ public class Flak extends Entity
 		{
 			// Texture row is (team-1)*2 + frame, so each team has an intact and a destroyed row.
 			batch.draw(Textures.flak_barrels[(this.team-1)*2+(int)this.frame][0], 
-					this.body.getPosition().x * 30.0f - this.width/4,
-					this.body.getPosition().y * 30.0f + this.height/12, 
+					this.body.getPosition().x * Engine.PHYS_SCALE - this.width/4,
+					this.body.getPosition().y * Engine.PHYS_SCALE + this.height/12, 
 					this.width/4, this.height/3/2,
 					this.width, this.height/3, 1.0f, 1.0f, (float)Math.toDegrees(this.barrel_angle));
 		}
 		
 		batch.draw(Textures.flak_emplacement[(this.team-1)*2+(int)this.frame][0], 
-				this.body.getPosition().x * 30.0f - this.width/2,
-				this.body.getPosition().y * 30.0f - this.height/2, 
+				this.body.getPosition().x * Engine.PHYS_SCALE - this.width/2,
+				this.body.getPosition().y * Engine.PHYS_SCALE - this.height/2, 
 				this.width/2, this.height/2, this.width, this.height, 1.0f, 1.0f, (float)Math.toDegrees(this.body.getAngle()));
 		
 		if(this.parachute == true)
 		{
-			batch.draw(Textures.parachute, this.body.getPosition().x * 30.0f - 128/2, this.body.getPosition().y * 30.0f, 128, 128);
+			batch.draw(Textures.parachute, this.body.getPosition().x * Engine.PHYS_SCALE - 128/2, this.body.getPosition().y * Engine.PHYS_SCALE, 128, 128);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class Flak extends Entity
 			if(this.target != null && this.target.isValid() == true && this.target.isAlive() == true)
 			{
 				// Targets farther than 1000 pixels are dropped and a new one is taken in AIThink.
-				if(Engine.distanceBetween(this.body.getPosition(), this.target.getBody().getPosition()) * 30.0f <= 1000)
+				if(Engine.distanceBetween(this.body.getPosition(), this.target.getBody().getPosition()) * Engine.PHYS_SCALE <= 1000)
 				{
 					float angle = Engine.angleBetween(this.body.getPosition(), this.target.getBody().getPosition());
 					
@@ -180,8 +180,8 @@ public class Flak extends Entity
 			}
 			
 			GameScreen.entities.add(new FlakShell(
-					this.body.getPosition().x + (float)Math.cos(this.barrel_angle) * ((this.width / 2) / 30.0f),
-					this.body.getPosition().y + (float)Math.sin(this.barrel_angle) * ((this.width / 2) / 30.0f), 
+					this.body.getPosition().x + (float)Math.cos(this.barrel_angle) * ((this.width / 2) / Engine.PHYS_SCALE),
+					this.body.getPosition().y + (float)Math.sin(this.barrel_angle) * ((this.width / 2) / Engine.PHYS_SCALE), 
 					this.barrel_angle,
 					target_y,
 					this.team));
@@ -264,7 +264,7 @@ public class Flak extends Entity
 			Sounds.playSound(Sounds.wood_hit[Engine.random.nextInt(4)], 0.4f);
 		}
 		
-		GameScreen.effects.add(new Hit(new Vector2(attacker.getBody().getPosition().x * 30.0f, attacker.getBody().getPosition().y * 30.0f)));
+		GameScreen.effects.add(new Hit(new Vector2(attacker.getBody().getPosition().x * Engine.PHYS_SCALE, attacker.getBody().getPosition().y * Engine.PHYS_SCALE)));
 		
 		super.damage(attacker, dmg);
 	}
@@ -291,7 +291,7 @@ public class Flak extends Entity
 		}
 		
 		// The explosion is placed at this gun, whatever killed it.
-		GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * 30.0f, this.body.getPosition().y * 30.0f)));
+		GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * Engine.PHYS_SCALE, this.body.getPosition().y * Engine.PHYS_SCALE)));
 		
 		if(Engine.curscreen instanceof GameScreen)
 		{

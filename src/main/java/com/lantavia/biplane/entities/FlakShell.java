@@ -21,7 +21,7 @@ public class FlakShell extends Entity
     	super(x, y, angle, attacker_team, 0, null);
         // Adds a random offset to the trigger height: nextInt(50) gives 0..49, so the offset is
         // -25..24 divided by 30, roughly -0.83 to +0.8 physics units.
-        this.target_height = target_height + (Engine.random.nextInt(50)-25)/30.0f;
+        this.target_height = target_height + (Engine.random.nextInt(50)-25)/Engine.PHYS_SCALE;
         lifetime = 50;
     }
 
@@ -47,7 +47,7 @@ public class FlakShell extends Entity
 
         CircleShape shape = new CircleShape();
         // Radius is in physics units, where 30 pixels make one unit, so this is a 2 pixel circle.
-        shape.setRadius(2.0f / 30);
+        shape.setRadius(2.0f / Engine.PHYS_SCALE);
 
         FixtureDef f_def = new FixtureDef();
         f_def.shape = shape;
@@ -81,7 +81,7 @@ public class FlakShell extends Entity
         if (valid)
         {
             // Physics position is scaled by 30 to pixels and the sprite is centred on the body.
-            batch.draw(Textures.flakshell, body.getPosition().x * 30 - width / 2, body.getPosition().y * 30 - height / 2, width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()), 0, 0, Textures.flakshell.getWidth(), Textures.flakshell.getHeight(), false, false);
+            batch.draw(Textures.flakshell, body.getPosition().x * Engine.PHYS_SCALE - width / 2, body.getPosition().y * Engine.PHYS_SCALE - height / 2, width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()), 0, 0, Textures.flakshell.getWidth(), Textures.flakshell.getHeight(), false, false);
         }
     }
     
@@ -117,7 +117,7 @@ public class FlakShell extends Entity
         }
 
         // The effect is drawn 20 pixels below the shell's position.
-        GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * 30, this.body.getPosition().y * 30 - 20)));
+        GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * Engine.PHYS_SCALE, this.body.getPosition().y * Engine.PHYS_SCALE - 20)));
         
         remove();
     }

@@ -45,7 +45,7 @@ public class Grenade extends Entity
         
         
         CircleShape shape = new CircleShape();
-        shape.setRadius(6.0f / 30);
+        shape.setRadius(6.0f / Engine.PHYS_SCALE);
 
         FixtureDef f_def = new FixtureDef();
         f_def.shape = shape;
@@ -93,7 +93,7 @@ public class Grenade extends Entity
     	
         if (valid)
         {
-            batch.draw(Textures.grenade[0][(int)frame], body.getPosition().x * 30 - width / 2, body.getPosition().y * 30 - height / 2, width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
+            batch.draw(Textures.grenade[0][(int)frame], body.getPosition().x * Engine.PHYS_SCALE - width / 2, body.getPosition().y * Engine.PHYS_SCALE - height / 2, width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
     }
     
@@ -118,7 +118,7 @@ public class Grenade extends Entity
         if (!Engine.muted)
             Sounds.playSound(Sounds.metal_hit[Engine.random.nextInt(5)], 0.2f);
 
-        GameScreen.effects.add(new Explosion_Plane(new Vector2(body.getPosition().x * 30, body.getPosition().y * 30)));
+        GameScreen.effects.add(new Explosion_Plane(new Vector2(body.getPosition().x * Engine.PHYS_SCALE, body.getPosition().y * Engine.PHYS_SCALE)));
 
         for (int i = 0; i < GameScreen.entities.size(); i++)
         {

@@ -36,12 +36,12 @@ public class Powerup extends Entity
     	BodyDef b_def = new BodyDef();
         // Takes pixel coordinates and divides by 30 to get physics units, unlike the projectiles,
         // which take physics units.
-        b_def.position.set(x/30, y/30);
+        b_def.position.set(x/Engine.PHYS_SCALE, y/Engine.PHYS_SCALE);
         b_def.angle = angle;
         b_def.type = BodyDef.BodyType.DynamicBody;
 
         CircleShape shape = new CircleShape();
-        shape.setRadius(18.0f / 30);
+        shape.setRadius(18.0f / Engine.PHYS_SCALE);
 
         FixtureDef f_def = new FixtureDef();
         f_def.shape = shape;
@@ -69,10 +69,10 @@ public class Powerup extends Entity
       	int height = Textures.powerup_glow.getHeight();
       	// Glow scale pulses between 0.28 and 0.48, and the rotation uses the angle that grows each
       	// tick.
-      	batch.draw(Textures.powerup_glow, body.getPosition().x*30 - width / 2, body.getPosition().y*30 - height / 2, width / 2, height / 2, width, height, (float)0.38f + (float)((Math.cos(angle/10)/10)), (float)0.38f + (float)((Math.cos(angle/10)/10)), angle, 0, 0, width, height, false, false);
+      	batch.draw(Textures.powerup_glow, body.getPosition().x*Engine.PHYS_SCALE - width / 2, body.getPosition().y*Engine.PHYS_SCALE - height / 2, width / 2, height / 2, width, height, (float)0.38f + (float)((Math.cos(angle/10)/10)), (float)0.38f + (float)((Math.cos(angle/10)/10)), angle, 0, 0, width, height, false, false);
         
       	//render icon
-      	batch.draw(Textures.powerups[0][type], body.getPosition().x*30 - this.width / 2, body.getPosition().y*30 - this.height / 2, this.width, this.height);
+      	batch.draw(Textures.powerups[0][type], body.getPosition().x*Engine.PHYS_SCALE - this.width / 2, body.getPosition().y*Engine.PHYS_SCALE - this.height / 2, this.width, this.height);
     }
     
     public void tick()

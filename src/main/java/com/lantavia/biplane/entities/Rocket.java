@@ -48,7 +48,7 @@ public class Rocket extends Entity
         
         
         CircleShape shape = new CircleShape();
-        shape.setRadius(2.0f / 30);
+        shape.setRadius(2.0f / Engine.PHYS_SCALE);
 
         FixtureDef f_def = new FixtureDef();
         f_def.shape = shape;
@@ -84,7 +84,7 @@ public class Rocket extends Entity
     	
         if (valid)
         {
-            batch.draw(Textures.rocket[0][(int)frame], body.getPosition().x * 30 - width / 2, body.getPosition().y * 30 - height / 2, width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
+            batch.draw(Textures.rocket[0][(int)frame], body.getPosition().x * Engine.PHYS_SCALE - width / 2, body.getPosition().y * Engine.PHYS_SCALE - height / 2, width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
     }
     
@@ -100,7 +100,7 @@ public class Rocket extends Entity
         // Leaves a smoke puff every third tick at the rocket's pixel position.
         if(smoke_timer >= 3){
         	smoke_timer = 0;
-        	GameScreen.effects.add(new Smoke(new Vector2(this.body.getPosition().x*30, this.body.getPosition().y*30), 2));
+        	GameScreen.effects.add(new Smoke(new Vector2(this.body.getPosition().x*Engine.PHYS_SCALE, this.body.getPosition().y*Engine.PHYS_SCALE), 2));
         }
         super.tick();
     }
@@ -127,7 +127,7 @@ public class Rocket extends Entity
         if (!Engine.muted)
             Sounds.playSound(Sounds.bomb_explosion[Engine.random.nextInt(3)], 0.2f);
 
-        GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * 30, this.body.getPosition().y * 30 - 20)));
+        GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * Engine.PHYS_SCALE, this.body.getPosition().y * Engine.PHYS_SCALE - 20)));
 
         remove();
     }

@@ -83,7 +83,7 @@ public class TankShell extends Entity
             float angle2 = Engine.angleBetween(body.getPosition().x, body.getPosition().y, body.getPosition().x + 10 * body.getLinearVelocity().x, body.getPosition().y + 10 * body.getLinearVelocity().y);
 
             // Drawn with the bottom edge at the body position and rotated about the bottom centre.
-            batch.draw(Textures.flakshell, body.getPosition().x * 30 - width / 2, body.getPosition().y * 30, width / 2, 0, width, height, 1, 1, (float) Math.toDegrees(angle2), 0, 0, Textures.flakshell.getWidth(), Textures.flakshell.getHeight(), false, false);
+            batch.draw(Textures.flakshell, body.getPosition().x * Engine.PHYS_SCALE - width / 2, body.getPosition().y * Engine.PHYS_SCALE, width / 2, 0, width, height, 1, 1, (float) Math.toDegrees(angle2), 0, 0, Textures.flakshell.getWidth(), Textures.flakshell.getHeight(), false, false);
         }
     }
     
@@ -133,7 +133,7 @@ public class TankShell extends Entity
             Sounds.playSound(Sounds.bomb_explosion[Engine.random.nextInt(3)], 0.2f);
 
         // The effect is 40 pixels below the shell, twice the offset the flak and rocket use.
-        GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * 30, this.body.getPosition().y * 30 - 40)));
+        GameScreen.effects.add(new Explosion_Flakshell(new Vector2(this.body.getPosition().x * Engine.PHYS_SCALE, this.body.getPosition().y * Engine.PHYS_SCALE - 40)));
 
         remove();
     }

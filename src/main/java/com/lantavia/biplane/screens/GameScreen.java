@@ -311,7 +311,7 @@ public class GameScreen extends Screen {
 		// The debug view scales physics units by 30 to match pixel coordinates.
 		if (info) {
 			debugMatrix = Engine.camera.combined.cpy();
-			debugMatrix.scale(30, 30, 1);
+			debugMatrix.scale(Engine.PHYS_SCALE, Engine.PHYS_SCALE, 1);
 			debugRenderer.render(physics_world, debugMatrix);
 		}
 		
@@ -384,9 +384,9 @@ public class GameScreen extends Screen {
 				int height = (int)(Textures.arrow.getHeight() / 1.5f);
 				batch.setColor(246.0f/255.0f, 186.0f/255.0f, 17.0f/255.0f, 1);
 				batch.draw(
-						Textures.arrow, player.getBody().getPosition().x * 30
+						Textures.arrow, player.getBody().getPosition().x * Engine.PHYS_SCALE
 								+ (float) Math.cos(angle) * 100 - width / 2,
-						player.getBody().getPosition().y * 30
+						player.getBody().getPosition().y * Engine.PHYS_SCALE
 								+ (float) Math.sin(angle) * 100 - height / 2,
 						width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(angle),
 						0, 0, Textures.arrow.getWidth(), Textures.arrow.getHeight(), false, false);
@@ -398,9 +398,9 @@ public class GameScreen extends Screen {
 				int height = (int)(Textures.arrow.getHeight() / 1.5f);
 				batch.setColor(160.0f/255.0f, 26.0f/255.0f, 26.0f/255.0f, 1);
 				batch.draw(
-						Textures.arrow, player.getBody().getPosition().x * 30
+						Textures.arrow, player.getBody().getPosition().x * Engine.PHYS_SCALE
 								+ (float) Math.cos(angle) * 100 - width / 2,
-						player.getBody().getPosition().y * 30
+						player.getBody().getPosition().y * Engine.PHYS_SCALE
 								+ (float) Math.sin(angle) * 100 - height / 2,
 								width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(angle),
 						0, 0, Textures.arrow.getWidth(), Textures.arrow.getHeight(), false, false);
@@ -416,7 +416,7 @@ public class GameScreen extends Screen {
 			Engine.font.draw(batch, "FPS: " + Gdx.graphics.getFramesPerSecond(), 2, Engine.HEIGHT - 5);
 			Engine.font.draw(batch, "Bodies: " + physics_world.getBodyCount(), 2, Engine.HEIGHT - 26);
 			Engine.font.draw(batch, "Alt: " + (int) player.getBody().getPosition().y, 2, Engine.HEIGHT - 52);
-			float speed = Engine.getSpeed(player.getBody().getLinearVelocity()) * 30;
+			float speed = Engine.getSpeed(player.getBody().getLinearVelocity()) * Engine.PHYS_SCALE;
 			Engine.font.draw(batch, "Spd: " + (int) speed, 2, Engine.HEIGHT - 78);
 			Engine.font.draw(batch, "Angle: " + player.getBody().getAngle(), 2, Engine.HEIGHT - 104);
 			Engine.font.draw(batch, "Chunks: " + chunks, 2, Engine.HEIGHT - 130);
@@ -540,7 +540,7 @@ public class GameScreen extends Screen {
 			
 			// The stall warning shows once the player is above map_top by more than half a screen
 			// height plus the player's width.
-			if(player.getBody().getPosition().y*30 > map_top+Engine.HEIGHT/2+player.getWidth()) {
+			if(player.getBody().getPosition().y*Engine.PHYS_SCALE > map_top+Engine.HEIGHT/2+player.getWidth()) {
 				player_stall = true;
 			} else {
 				player_stall = false;
@@ -940,8 +940,8 @@ public class GameScreen extends Screen {
 				// Body positions are in physics units; multiplying by 30 gives the pixel
 				// coordinates used for drawing.
 				Vector2 pos = player.getBody().getPosition();
-				pos.x *= 30;
-				pos.y *= 30;
+				pos.x *= Engine.PHYS_SCALE;
+				pos.y *= Engine.PHYS_SCALE;
 				// Terrain chunks are 60 units wide, and height_map values are scaled by 3 into
 				// pixel height. The first and last chunks are excluded.
 				int chunkID = (int)(pos.x/60);
@@ -1027,7 +1027,7 @@ public class GameScreen extends Screen {
 		if (Engine.random.nextInt(6) == 0) {
 			// Bombers
 			
-			if (player.getBody().getPosition().x * 30 <= WorldManager.world_size / 2f) {
+			if (player.getBody().getPosition().x * Engine.PHYS_SCALE <= WorldManager.world_size / 2f) {
 				entities.add(new Plane_Gotha(map_right + Engine.WIDTH / 2, 650, 0, 0.9f, true));
 				entities.add(new Plane_Gotha(map_right + Engine.WIDTH / 2 + 300, 600, 0, 0.9f, true));
 				entities.add(new Plane_Gotha(map_right + Engine.WIDTH / 2 + 150, 550, 0, 0.9f, true));
@@ -1044,7 +1044,7 @@ public class GameScreen extends Screen {
 		} else {
 			// Fighters
 			
-			if (player.getBody().getPosition().x * 30 <= WorldManager.world_size / 2f) {
+			if (player.getBody().getPosition().x * Engine.PHYS_SCALE <= WorldManager.world_size / 2f) {
 				Squadron squadron = new Squadron();
 				entities.add(squadron.addMember(new Plane_Fokker(map_right + Engine.WIDTH/2, 700, (float)Math.PI/2f, 0.9f, true)));
 				entities.add(squadron.addMember(new Plane_Fokker(map_right + (Engine.WIDTH/2+320), 750, (float)Math.PI/2f, 0.9f, true)));
@@ -1121,7 +1121,7 @@ public class GameScreen extends Screen {
 			
 			if(type == 1) {
 				// New squadron member
-				if (playerPlane.getBody().getPosition().x * 30 <= WorldManager.world_size / 2f) {
+				if (playerPlane.getBody().getPosition().x * Engine.PHYS_SCALE <= WorldManager.world_size / 2f) {
 					GameScreen.entities.add(playerPlane.getSquadron().addMember(new Plane_Sopwith(
 							GameScreen.map_left - Engine.WIDTH*2, 850, 0, 0.9f, true)));
 				} else {

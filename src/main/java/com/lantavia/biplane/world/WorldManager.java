@@ -97,8 +97,8 @@ public class WorldManager {
 			float x = chunk_width * i;
 			// Divide by 30 to go from pixels to physics units, e.g. chunk 2 at map height 50 gives
 			// (120, 150) pixels, which is (4, 5) in physics units.
-			body_verticies[i] = new Vector2(x / 30, (height)
-					/ 30);
+			body_verticies[i] = new Vector2(x / Engine.PHYS_SCALE, (height)
+					/ Engine.PHYS_SCALE);
 			if (Engine.random.nextInt(4) == 0) {
 				// Roughly one chunk in four gets a tree, placed 70 pixels above the ground at that
 				// vertex.

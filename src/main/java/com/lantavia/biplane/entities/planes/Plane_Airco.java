@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -45,23 +46,23 @@ public class Plane_Airco extends Plane_Base {
             // Position times 30 gives pixels. The half-size offset and origin keep the sprite
             // centred on the body and turning about it.
             batch.draw(Textures.airco[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.airco_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
         // This prop is drawn 1 px left of centre with origin x of 1, so the pivot lands exactly on
         // the body centre.
         batch.draw(Textures.prop[0][(int) rotor_frame], 
-                body.getPosition().x * 30 - 1,
-                body.getPosition().y * 30 - height / 2 + offy,
+                body.getPosition().x * Engine.PHYS_SCALE - 1,
+                body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                 1, height / 2, 8, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
     }
     

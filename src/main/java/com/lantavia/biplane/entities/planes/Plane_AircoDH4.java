@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -45,15 +46,15 @@ public class Plane_AircoDH4 extends Plane_Base {
             // AI planes and animation 1 share the plain sheet. The origin at half the doubled size
             // keeps the larger sprite rotating about the body centre.
             batch.draw(Textures.aircodh4[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - scaledWidth / 2,
-                    body.getPosition().y * 30 - scaledHeight / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - scaledWidth / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - scaledHeight / 2 + offy,
                     scaledWidth / 2, scaledHeight / 2, scaledWidth, scaledHeight, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.aircodh4_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - scaledWidth / 2,
-                    body.getPosition().y * 30 - scaledHeight / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - scaledWidth / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - scaledHeight / 2 + offy,
                     scaledWidth / 2, scaledHeight / 2, scaledWidth, scaledHeight, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
@@ -61,8 +62,8 @@ public class Plane_AircoDH4 extends Plane_Base {
         // scaledHeight / 2 tall, and its origin is the negated x offset so it pivots on the body
         // centre.
         batch.draw(Textures.prop[0][(int) rotor_frame], 
-                body.getPosition().x * 30 + scaledWidth / 4 + 1,
-                body.getPosition().y * 30 - scaledHeight / 4 + offy,
+                body.getPosition().x * Engine.PHYS_SCALE + scaledWidth / 4 + 1,
+                body.getPosition().y * Engine.PHYS_SCALE - scaledHeight / 4 + offy,
                 -(scaledWidth / 4 + 1), scaledHeight / 4, 8, scaledHeight / 2, 1, 1, (float) Math.toDegrees(body.getAngle()));
     }
 }

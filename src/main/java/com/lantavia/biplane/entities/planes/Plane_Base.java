@@ -122,7 +122,7 @@ public class Plane_Base extends Entity
 		start_offy = Engine.random.nextFloat() * 10000f; //random start offy
 		right = true; //face right
 		health = 200; //set health
-		flight_alt = x / 30f;
+		flight_alt = x / Engine.PHYS_SCALE;
 
 		if (Engine.random.nextFloat() < 0.2f) //show speech if random
 			showSpeechBubble(getRandomSpeech(speech_start), false); //no on-screen check
@@ -145,7 +145,7 @@ public class Plane_Base extends Entity
 
 		// Body
 		BodyDef BodyDef = new BodyDef();
-		BodyDef.position.set(x / 30f, y / 30f);
+		BodyDef.position.set(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE);
 		BodyDef.angle = a_rad; //set rotation
 		BodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody; //how body moves in other world
 
@@ -153,8 +153,8 @@ public class Plane_Base extends Entity
 		PolygonShape PolygonShape = new PolygonShape();
 
 		//modify size of physics body
-		width = width / 4f / 30f;
-		height = height / 5f / 30f;
+		width = width / 4f / Engine.PHYS_SCALE;
+		height = height / 5f / Engine.PHYS_SCALE;
 
 		//set box size
 		PolygonShape.setAsBox(width, height);
@@ -209,7 +209,7 @@ public class Plane_Base extends Entity
 			offy = ((float) Math.sin(TimeUtils.nanoTime() / 1000000000f + start_offy) * 6f);
 		if (!ai && alive)
 		{
-			batch.draw(Textures.plane_glow[0][0], body.getPosition().x * 30f - width, body.getPosition().y * 30f - height + offy, width, height, width * 2, height * 2, 1f, 1f,
+			batch.draw(Textures.plane_glow[0][0], body.getPosition().x * Engine.PHYS_SCALE - width, body.getPosition().y * Engine.PHYS_SCALE - height + offy, width, height, width * 2, height * 2, 1f, 1f,
 					(float) Math.toDegrees(body.getAngle()));
 		}
 
@@ -220,11 +220,11 @@ public class Plane_Base extends Entity
 		{
 			if (right)
 			{
-				batch.draw(Textures.muzzleflash[0][Engine.random.nextInt(4)], body.getPosition().x * 30f + width / 4 + 2, body.getPosition().y * 30f - height / 2 + offy
+				batch.draw(Textures.muzzleflash[0][Engine.random.nextInt(4)], body.getPosition().x * Engine.PHYS_SCALE + width / 4 + 2, body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy
 						+ (33f - turn_frame * 3f), -(width / 4 + 2), height / 2 - (33f - turn_frame * 3f), 32f, 16f, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 			} else
 			{
-				batch.draw(Textures.muzzleflash[0][Engine.random.nextInt(4)], body.getPosition().x * 30f + width / 4 + 2, body.getPosition().y * 30f - height / 2 + offy
+				batch.draw(Textures.muzzleflash[0][Engine.random.nextInt(4)], body.getPosition().x * Engine.PHYS_SCALE + width / 4 + 2, body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy
 						+ (15f + ((turn_frame - 5f) * -4f)), -(width / 4 + 2), height / 2 - (15f + ((turn_frame - 5f) * -4f)), 32f, 16f, 1f, 1f, (float) Math.toDegrees(body.getAngle()));
 			}
 		}
@@ -238,17 +238,17 @@ public class Plane_Base extends Entity
 		{
 			Engine.font.setColor(0, 0, 0, 1f);
 			Engine.font.getData().setScale(Engine.font_size_mod * 0.3f);
-			Engine.font.draw(batch, ai_state, body.getPosition().x * 30f - Engine.getFontBounds(ai_state).width / 2, body.getPosition().y * 30f + 40);
+			Engine.font.draw(batch, ai_state, body.getPosition().x * Engine.PHYS_SCALE - Engine.getFontBounds(ai_state).width / 2, body.getPosition().y * Engine.PHYS_SCALE + 40);
 		}
 
 	}
 
 	public void renderPlane(SpriteBatch batch)
 	{
-		batch.draw(Textures.sopwith[animation][(int) turn_frame], body.getPosition().x * 30f - width / 2, body.getPosition().y * 30f - height / 2 + offy, width / 2, height / 2, width,
+		batch.draw(Textures.sopwith[animation][(int) turn_frame], body.getPosition().x * Engine.PHYS_SCALE - width / 2, body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy, width / 2, height / 2, width,
 				height, 1, 1, (float) Math.toDegrees(body.getAngle()));
 
-		batch.draw(Textures.prop[0][(int) rotor_frame], body.getPosition().x * 30f + width / 2 - 6f, body.getPosition().y * 30f - height / 2 + offy, -(width / 2 - 6), height / 2,
+		batch.draw(Textures.prop[0][(int) rotor_frame], body.getPosition().x * Engine.PHYS_SCALE + width / 2 - 6f, body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy, -(width / 2 - 6), height / 2,
 				8f, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
 	}
 
@@ -309,11 +309,11 @@ public class Plane_Base extends Entity
 		if (alive) //fly away from walls
 		{
 			//turn if too far left on X
-			if (body.getPosition().x * 30f < GameScreen.map_left - Engine.WIDTH / 2 - width / 2)
+			if (body.getPosition().x * Engine.PHYS_SCALE < GameScreen.map_left - Engine.WIDTH / 2 - width / 2)
 				body.setTransform(body.getPosition(), 0);
-			if (body.getPosition().x * 30f > GameScreen.map_right + Engine.WIDTH / 2 + width / 2)
+			if (body.getPosition().x * Engine.PHYS_SCALE > GameScreen.map_right + Engine.WIDTH / 2 + width / 2)
 				body.setTransform(body.getPosition(), (float) Math.PI);
-			if (body.getPosition().y * 30f > GameScreen.map_top + Engine.HEIGHT / 2 + width)
+			if (body.getPosition().y * Engine.PHYS_SCALE > GameScreen.map_top + Engine.HEIGHT / 2 + width)
 			{
 				if (right)
 					body.setTransform(body.getPosition(), (float) (Math.PI * 1.6d));
@@ -338,7 +338,7 @@ public class Plane_Base extends Entity
 		if (ai && alive)
 		{
 			// Ground avoidance only runs below 600 pixels of altitude.
-			if (body.getPosition().y * 30f < 600)
+			if (body.getPosition().y * Engine.PHYS_SCALE < 600)
 				avoidBias = avoidCollision(); //cast ray in direction plane is flying
 
 			if (Engine.random.nextFloat() < 0.0005f)
@@ -371,7 +371,7 @@ public class Plane_Base extends Entity
 
 						float new_a_rad = Engine.angleBetween(body.getPosition(), target.getBody().getPosition()); //turn to face where the unit is headed
 
-						float dist = Engine.distanceBetween(body.getPosition(), target.getBody().getPosition()) * 30f;
+						float dist = Engine.distanceBetween(body.getPosition(), target.getBody().getPosition()) * Engine.PHYS_SCALE;
 
 						// The rear gunner only fires at targets whose angle is in (0, PI), that
 						// is, above the plane. A target below, or one out of sight, is dropped.
@@ -382,7 +382,7 @@ public class Plane_Base extends Entity
 								if (!Engine.muted)
 									Sounds.playSound(Sounds.gunshot, 0.2f);
 
-								GameScreen.entities.add(new Bullet(body.getPosition().x, body.getPosition().y + offy / 30f, new_a_rad + spread, team, this));
+								GameScreen.entities.add(new Bullet(body.getPosition().x, body.getPosition().y + offy / Engine.PHYS_SCALE, new_a_rad + spread, team, this));
 							} else
 							{
 								unsetTarget();
@@ -397,10 +397,10 @@ public class Plane_Base extends Entity
 					fly_pos = target.getBody().getPosition();
 					float new_a_rad = Engine.angleBetween(body.getPosition(), fly_pos); //turn to face where the unit is headed
 
-					float dist = Engine.distanceBetween(body.getPosition(), target.getBody().getPosition()) * 30f;
+					float dist = Engine.distanceBetween(body.getPosition(), target.getBody().getPosition()) * Engine.PHYS_SCALE;
 
 					if (!avoidBias)
-						turnTo(body.getAngle(), new_a_rad, (float) Math.toDegrees(turn_mod * controls_damage * 0.5f / 30f));
+						turnTo(body.getAngle(), new_a_rad, (float) Math.toDegrees(turn_mod * controls_damage * 0.5f / Engine.PHYS_SCALE));
 
 					throttle = 0.94f;
 
@@ -448,21 +448,21 @@ public class Plane_Base extends Entity
 					fly_pos = squadron.getLeader().getBody().getPosition().cpy();
 
 					//Pretty trig!
-					fly_pos.x += Math.cos(squadron.getLeader().getBody().getAngle() + Math.PI) * (offset_form.x / 30f);
-					fly_pos.y += Math.sin(squadron.getLeader().getBody().getAngle() + Math.PI) * (offset_form.x / 30f);
-					fly_pos.x += Math.cos(squadron.getLeader().getBody().getAngle() + Math.PI / 2f) * (offset_form.y / 30f);
-					fly_pos.y += Math.sin(squadron.getLeader().getBody().getAngle() + Math.PI / 2f) * (offset_form.y / 30f);
+					fly_pos.x += Math.cos(squadron.getLeader().getBody().getAngle() + Math.PI) * (offset_form.x / Engine.PHYS_SCALE);
+					fly_pos.y += Math.sin(squadron.getLeader().getBody().getAngle() + Math.PI) * (offset_form.x / Engine.PHYS_SCALE);
+					fly_pos.x += Math.cos(squadron.getLeader().getBody().getAngle() + Math.PI / 2f) * (offset_form.y / Engine.PHYS_SCALE);
+					fly_pos.y += Math.sin(squadron.getLeader().getBody().getAngle() + Math.PI / 2f) * (offset_form.y / Engine.PHYS_SCALE);
 
 					float new_a_rad = Engine.angleBetween(body.getPosition(), fly_pos); //turn to face where the unit is headed
 
-					float dist = Engine.distanceBetween(body.getPosition(), fly_pos) * 30f;
+					float dist = Engine.distanceBetween(body.getPosition(), fly_pos) * Engine.PHYS_SCALE;
 
 					// Within 0.2 rad the heading snaps directly to the target angle instead of
 					// easing in.
 					if (Math.abs(new_a_rad - body.getAngle()) <= .2f)
 						body.setTransform(body.getPosition(), new_a_rad);
 					else
-						turnTo(body.getAngle(), new_a_rad, (float) Math.toDegrees(turn_mod * controls_damage * 0.5f / 30f));
+						turnTo(body.getAngle(), new_a_rad, (float) Math.toDegrees(turn_mod * controls_damage * 0.5f / Engine.PHYS_SCALE));
 
 					// Wingmen more than 50 pixels off station fly at 1.2 times the leader's
 					// throttle to catch up.
@@ -534,7 +534,7 @@ public class Plane_Base extends Entity
 
 		if (!engine_destroyed)
 		{
-			body.applyForce(new Vector2((float) Math.cos(a_rad) * (speed * throttle) / 30f, (float) Math.sin(a_rad) * (speed * throttle) / 30f), body.getPosition(), true);
+			body.applyForce(new Vector2((float) Math.cos(a_rad) * (speed * throttle) / Engine.PHYS_SCALE, (float) Math.sin(a_rad) * (speed * throttle) / Engine.PHYS_SCALE), body.getPosition(), true);
 		}
 
 		// Climbing between 30 and 150 degrees bleeds speed by (PI/3 - |angle - PI/2|) / 1.4 per
@@ -607,7 +607,7 @@ public class Plane_Base extends Entity
 				{
 					smoke_timer = 0;
 
-					GameScreen.effects.add(new Smoke(new Vector2(body.getPosition().x * 30f, body.getPosition().y * 30f + offy * 2f), 0));
+					GameScreen.effects.add(new Smoke(new Vector2(body.getPosition().x * Engine.PHYS_SCALE, body.getPosition().y * Engine.PHYS_SCALE + offy * 2f), 0));
 				}
 			}
 
@@ -633,7 +633,7 @@ public class Plane_Base extends Entity
 			{
 				smoke_timer = 0;
 
-				GameScreen.effects.add(new Smoke(new Vector2(body.getPosition().x * 30f, body.getPosition().y * 30f + offy * 2f), 1));
+				GameScreen.effects.add(new Smoke(new Vector2(body.getPosition().x * Engine.PHYS_SCALE, body.getPosition().y * Engine.PHYS_SCALE + offy * 2f), 1));
 			}
 		}
 
@@ -665,8 +665,8 @@ public class Plane_Base extends Entity
 				if (!ai)
 					Sounds.playSound(Sounds.bomb_drop, 0.8f);
 
-				GameScreen.entities.add(new Bomb(body.getPosition().x + (float) Math.cos(body.getAngle()) * 12f / 30f, body.getPosition().y + (float) Math.sin(body.getAngle()) * 12f
-						/ 30f + offy / 30f, body.getAngle(), team, this, 1));
+				GameScreen.entities.add(new Bomb(body.getPosition().x + (float) Math.cos(body.getAngle()) * 12f / Engine.PHYS_SCALE, body.getPosition().y + (float) Math.sin(body.getAngle()) * 12f
+						/ Engine.PHYS_SCALE + offy / Engine.PHYS_SCALE, body.getAngle(), team, this, 1));
 			} else
 			{
 				small_bomb_timer--;
@@ -799,7 +799,7 @@ public class Plane_Base extends Entity
 						|| entity instanceof Bunker)
 				{
 					//if plane is close enough
-					if (Math.abs(entity.getBody().getPosition().x - body.getPosition().x) * 30f <= 100 && entity.getBody().getPosition().y <= body.getPosition().y)
+					if (Math.abs(entity.getBody().getPosition().x - body.getPosition().x) * Engine.PHYS_SCALE <= 100 && entity.getBody().getPosition().y <= body.getPosition().y)
 					{
 						drop_bomb = true; //drop bomb next tick
 					}
@@ -848,7 +848,7 @@ public class Plane_Base extends Entity
 	public void turn(float dir)
 	{
 		if (!stall && alive)
-			body.applyAngularImpulse(dir * (turn_mod * controls_damage) * 1.2f / 30f, true);
+			body.applyAngularImpulse(dir * (turn_mod * controls_damage) * 1.2f / Engine.PHYS_SCALE, true);
 	}
 
 	public void setSquadron(Squadron squadron)
@@ -911,13 +911,13 @@ public class Plane_Base extends Entity
 
 				if (right)
 					GameScreen.entities.add(new Rocket(body.getPosition().x + (float) Math.cos(body.getAngle()) + (float) Math.cos(body.getAngle() + Math.PI / 2) / 2,
-							body.getPosition().y + (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / 30f, body.getAngle() + (nextFloat + 0.05f),
+							body.getPosition().y + (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / Engine.PHYS_SCALE, body.getAngle() + (nextFloat + 0.05f),
 							team, this));
 
 				else
 				{
 					GameScreen.entities.add(new Rocket(body.getPosition().x + (float) Math.cos(body.getAngle()) - (float) Math.cos(body.getAngle() + Math.PI / 2) / 2.5f,
-							body.getPosition().y + (float) Math.sin(body.getAngle()) - (float) Math.sin(body.getAngle() + Math.PI / 2) / 2.5f + offy / 30f, body.getAngle()
+							body.getPosition().y + (float) Math.sin(body.getAngle()) - (float) Math.sin(body.getAngle() + Math.PI / 2) / 2.5f + offy / Engine.PHYS_SCALE, body.getAngle()
 									+ (nextFloat - 0.05f), team, this));
 				}
 			} else if (this instanceof Plane_Breguet || this instanceof Plane_AircoDH4 || this instanceof Plane_AEGJI)
@@ -929,8 +929,8 @@ public class Plane_Base extends Entity
 
 				if (!ai)
 					Sounds.playSound(Sounds.bomb_drop, 0.8f);
-				GameScreen.entities.add(new Bomb(body.getPosition().x + (float) Math.cos(body.getAngle()) * 12f / 30f, body.getPosition().y + (float) Math.sin(body.getAngle()) * 12f
-						/ 30f + offy / 30f, body.getAngle(), team, this, 1));
+				GameScreen.entities.add(new Bomb(body.getPosition().x + (float) Math.cos(body.getAngle()) * 12f / Engine.PHYS_SCALE, body.getPosition().y + (float) Math.sin(body.getAngle()) * 12f
+						/ Engine.PHYS_SCALE + offy / Engine.PHYS_SCALE, body.getAngle(), team, this, 1));
 			} else if (this instanceof Plane_Handley)
 			{
 				// Handley releases a stick of 3 small bombs, one every 15 ticks, through the
@@ -946,8 +946,8 @@ public class Plane_Base extends Entity
 
 				bomb_timer = 85;
 
-				GameScreen.entities.add(new Bomb(body.getPosition().x + (float) Math.cos(body.getAngle()) * 32f / 30f, body.getPosition().y + (float) Math.sin(body.getAngle()) * 32f
-						/ 30f + offy / 30f, body.getAngle(), team, this));
+				GameScreen.entities.add(new Bomb(body.getPosition().x + (float) Math.cos(body.getAngle()) * 32f / Engine.PHYS_SCALE, body.getPosition().y + (float) Math.sin(body.getAngle()) * 32f
+						/ Engine.PHYS_SCALE + offy / Engine.PHYS_SCALE, body.getAngle(), team, this));
 			}
 
 		}
@@ -1008,11 +1008,11 @@ public class Plane_Base extends Entity
 					// left.
 					if (right)
 						GameScreen.entities.add(new Bullet(body.getPosition().x + (float) Math.cos(body.getAngle()) + (float) Math.cos(body.getAngle() + Math.PI / 2) / 2, body.getPosition().y
-								+ (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / 30f, body.getAngle() + m, team, this));
+								+ (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / Engine.PHYS_SCALE, body.getAngle() + m, team, this));
 					else
 					{
 						GameScreen.entities.add(new Bullet(body.getPosition().x + (float) Math.cos(body.getAngle()) - (float) Math.cos(body.getAngle() + Math.PI / 2) / 2.5f, body.getPosition().y
-								+ (float) Math.sin(body.getAngle()) - (float) Math.sin(body.getAngle() + Math.PI / 2) / 2.5f + offy / 30f, body.getAngle() + m, team, this));
+								+ (float) Math.sin(body.getAngle()) - (float) Math.sin(body.getAngle() + Math.PI / 2) / 2.5f + offy / Engine.PHYS_SCALE, body.getAngle() + m, team, this));
 					}
 				}
 
@@ -1207,7 +1207,7 @@ public class Plane_Base extends Entity
 
 		// The explosion is only spawned if the plane was still alive when killed.
 		if (alive)
-			GameScreen.effects.add(new Explosion_Plane(new Vector2(body.getPosition().x * 30f, body.getPosition().y * 30f)));
+			GameScreen.effects.add(new Explosion_Plane(new Vector2(body.getPosition().x * Engine.PHYS_SCALE, body.getPosition().y * Engine.PHYS_SCALE)));
 
 		unsetTarget();
 
@@ -1289,7 +1289,7 @@ public class Plane_Base extends Entity
 		if (c.fixture != null)
 		{
 
-			float m = turn_mod * controls_damage * 0.14f / 30f;
+			float m = turn_mod * controls_damage * 0.14f / Engine.PHYS_SCALE;
 
 			// Planes heading between 100 and 270 degrees get a negative impulse, the rest a
 			// positive one.

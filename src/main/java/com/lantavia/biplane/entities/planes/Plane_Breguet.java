@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -48,23 +49,23 @@ public class Plane_Breguet extends Plane_Base {
             // Centred by half the doubled size, with the origin there so rotation is about the
             // body centre.
             batch.draw(Textures.breguet[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - scaledWidth / 2,
-                    body.getPosition().y * 30 - scaledHeight / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - scaledWidth / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - scaledHeight / 2 + offy,
                     scaledWidth / 2, scaledHeight / 2, scaledWidth, scaledHeight, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.breguet_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - scaledWidth / 2,
-                    body.getPosition().y * 30 - scaledHeight / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - scaledWidth / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - scaledHeight / 2 + offy,
                     scaledWidth / 2, scaledHeight / 2, scaledWidth, scaledHeight, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
         // The quarter of the doubled size equals half the base size. The negated x offset as
         // origin pins the pivot to the body centre while the prop spans scaledHeight / 2.
         batch.draw(Textures.prop[0][(int) rotor_frame], 
-                body.getPosition().x * 30 + scaledWidth / 4 + 1,
-                body.getPosition().y * 30 - scaledHeight / 4 + offy,
+                body.getPosition().x * Engine.PHYS_SCALE + scaledWidth / 4 + 1,
+                body.getPosition().y * Engine.PHYS_SCALE - scaledHeight / 4 + offy,
                 -(scaledWidth / 4 + 1), scaledHeight / 4, 8, scaledHeight / 2, 1, 1, (float) Math.toDegrees(body.getAngle()));
     }
     

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -42,23 +43,23 @@ public class Plane_Fokker extends Plane_Base {
             // Body position times 30 gives pixels, centred by half the size with a matching
             // rotation origin.
             batch.draw(Textures.fokker[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.fokker_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
         // The prop sits width / 2 - 6 right of centre, with the negated offset as origin so it
         // rotates with the body around its centre.
         batch.draw(Textures.prop[0][(int) rotor_frame], 
-                body.getPosition().x * 30 + width / 2 - 6,
-                body.getPosition().y * 30 - height / 2 + offy,
+                body.getPosition().x * Engine.PHYS_SCALE + width / 2 - 6,
+                body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                 -(width / 2 - 6), height / 2, 8, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
     }
 }

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -41,15 +42,15 @@ public class Plane_FokkerEIII extends Plane_Base {
         {
             // Times 30 to pixels, centred by half the size, rotating about the body centre.
             batch.draw(Textures.eindecker[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.eindecker_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
@@ -60,16 +61,16 @@ public class Plane_FokkerEIII extends Plane_Base {
             // Origin x -(width / 2 - 2) cancels the +width / 2 - 2 offset. Origin y height / 2 - 4
             // cancels the +4 shift.
             batch.draw(Textures.prop[0][(int) rotor_frame], 
-                    body.getPosition().x * 30 + width / 2 - 2,
-                    body.getPosition().y * 30 - height / 2 + offy + 4,
+                    body.getPosition().x * Engine.PHYS_SCALE + width / 2 - 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy + 4,
                     -(width / 2 - 2), height / 2 - 4, 8, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             // Here origin y height / 2 + 4 balances the -4 shift.
             batch.draw(Textures.prop[0][(int) rotor_frame], 
-                    body.getPosition().x * 30 + width / 2 - 2,
-                    body.getPosition().y * 30 - height / 2 + offy - 4,
+                    body.getPosition().x * Engine.PHYS_SCALE + width / 2 - 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy - 4,
                     -(width / 2 - 2), height / 2 + 4, 8, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
     }

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -47,15 +48,15 @@ public class Plane_Gotha extends Plane_Base {
         {
             // Times 30 to pixels, centred by half the size and rotating about the body centre.
             batch.draw(Textures.gotha[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.gotha_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
@@ -70,16 +71,16 @@ public class Plane_Gotha extends Plane_Base {
                 // Origin x -(width / 4 - 42) negates the x offset. Origin y height / 4 - 10
                 // cancels the +10, with the prop height / 2 tall.
                 batch.draw(Textures.prop[0][(int) rotor_frame], 
-                        body.getPosition().x * 30 + width / 4 - 42,
-                        body.getPosition().y * 30 - height / 4 + offy + 10,
+                        body.getPosition().x * Engine.PHYS_SCALE + width / 4 - 42,
+                        body.getPosition().y * Engine.PHYS_SCALE - height / 4 + offy + 10,
                         -(width / 4 - 42), height / 4 - 10, 8, height / 2, 1, 1, (float) Math.toDegrees(body.getAngle()));
             }
             else
             {
                 // Origin y height / 4 + 7 balances the -7 shift.
                 batch.draw(Textures.prop[0][(int) rotor_frame], 
-                        body.getPosition().x * 30 + width / 4 - 42,
-                        body.getPosition().y * 30 - height / 4 + offy - 7,
+                        body.getPosition().x * Engine.PHYS_SCALE + width / 4 - 42,
+                        body.getPosition().y * Engine.PHYS_SCALE - height / 4 + offy - 7,
                         -(width / 4 - 42), height / 4 + 7, 8, height / 2, 1, 1, (float) Math.toDegrees(body.getAngle()));
             }
         }

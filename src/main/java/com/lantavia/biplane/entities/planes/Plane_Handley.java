@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -48,15 +49,15 @@ public class Plane_Handley extends Plane_Base {
             // Times 30 to pixels, centred and rotated about the body centre via half-size offset
             // and origin.
             batch.draw(Textures.handley[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.handley_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
@@ -71,16 +72,16 @@ public class Plane_Handley extends Plane_Base {
                 // Origin x -(width / 4 + 4) cancels the +width / 4 + 4 offset. Origin y height / 4
                 // - 6 cancels the +6.
                 batch.draw(Textures.prop[0][(int) rotor_frame], 
-                        body.getPosition().x * 30 + width / 4 + 4,
-                        body.getPosition().y * 30 - height / 4 + offy + 6,
+                        body.getPosition().x * Engine.PHYS_SCALE + width / 4 + 4,
+                        body.getPosition().y * Engine.PHYS_SCALE - height / 4 + offy + 6,
                         -(width / 4 + 4), height / 4 - 6, 8, height / 2, 1, 1, (float) Math.toDegrees(body.getAngle()));
             }
             else
             {
                 // Origin y height / 4 + 6 balances the -6 shift.
                 batch.draw(Textures.prop[0][(int) rotor_frame], 
-                        body.getPosition().x * 30 + width / 4 + 4,
-                        body.getPosition().y * 30 - height / 4 + offy - 6,
+                        body.getPosition().x * Engine.PHYS_SCALE + width / 4 + 4,
+                        body.getPosition().y * Engine.PHYS_SCALE - height / 4 + offy - 6,
                         -(width / 4 + 4), height / 4 + 6, 8, height / 2, 1, 1, (float) Math.toDegrees(body.getAngle()));
             }
         }

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 /**
@@ -43,23 +44,23 @@ public class Plane_Nieuport11 extends Plane_Base {
             // Times 30 converts to pixels. Half-size offset and origin centre the sprite and
             // rotate it about the body.
             batch.draw(Textures.nieuport11[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         else
         {
             batch.draw(Textures.nieuport11_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
         }
         
         // Offset width / 2 - 6 right of centre, with the negated offset as origin, so the prop
         // pivots on the body centre.
         batch.draw(Textures.prop[0][(int) rotor_frame], 
-                body.getPosition().x * 30 + width / 2 - 6,
-                body.getPosition().y * 30 - height / 2 + offy,
+                body.getPosition().x * Engine.PHYS_SCALE + width / 2 - 6,
+                body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                 -(width / 2 - 6), height / 2, 8, height, 1, 1, (float) Math.toDegrees(body.getAngle()));
     }
 

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 public class Plane_Sopwith extends Plane_Base{
@@ -33,15 +34,15 @@ public class Plane_Sopwith extends Plane_Base{
         // row 1 always use the shared set.
         if(animation != 1 && !this.ai){
             sb.draw(Textures.sopwith_player[animation][(int)turn_frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
         else{
             sb.draw(Textures.sopwith[animation][(int)turn_frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
@@ -50,8 +51,8 @@ public class Plane_Sopwith extends Plane_Base{
         // The propeller strip is 8 px wide and placed at the nose; its origin lies at -(width/2-6)
         // so it rotates about the body centre, not its own.
         sb.draw(Textures.prop[0][(int)rotor_frame], 
-                body.getPosition().x * 30 + width / 2 - 6,
-                body.getPosition().y * 30 - height / 2 + offy,
+                body.getPosition().x * Engine.PHYS_SCALE + width / 2 - 6,
+                body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                 -(width/2-6), height / 2, 8, height, 1, 1,
                 (float) Math.toDegrees(body.getAngle()));
     }    

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 public class Plane_Spad7 extends Plane_Base{
@@ -30,15 +31,15 @@ public class Plane_Spad7 extends Plane_Base{
         // Only the player's plane uses the spad7_player set, and never for animation row 1.
         if(animation != 1 && !this.ai){
             sb.draw(Textures.spad7_player[animation][(int)turn_frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
         else{
             sb.draw(Textures.spad7[animation][(int)turn_frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
@@ -46,8 +47,8 @@ public class Plane_Spad7 extends Plane_Base{
         // The negative x origin puts the pivot back at the plane's centre, so the nose propeller
         // turns with the body angle.
         sb.draw(Textures.prop[0][(int)rotor_frame], 
-                body.getPosition().x * 30 + width / 2 - 6,
-                body.getPosition().y * 30 - height / 2 + offy,
+                body.getPosition().x * Engine.PHYS_SCALE + width / 2 - 6,
+                body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                 -(width/2-6), height / 2, 8, height, 1, 1,
                 (float) Math.toDegrees(body.getAngle()));
     }  

@@ -1,6 +1,7 @@
 package com.lantavia.biplane.entities.planes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
 
 public class Plane_VickersVimy extends Plane_Base{
@@ -30,15 +31,15 @@ public class Plane_VickersVimy extends Plane_Base{
     public void renderPlane(SpriteBatch sb) {
         if (animation != 1 && !this.ai){
             sb.draw(Textures.vickers_vimy_player[animation][(int) turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
         else{
             sb.draw(Textures.vickers_vimy[animation][(int)turn_frame],
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2 + offy,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2 + offy,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
@@ -49,15 +50,15 @@ public class Plane_VickersVimy extends Plane_Base{
             // opposite amount to keep the pivot at the body centre.
             if(this.right){
                 sb.draw(Textures.prop[0][(int)rotor_frame],
-                    body.getPosition().x * 30 + width / 4 - 2,
-                    body.getPosition().y * 30 - height / 4 + offy + 10,
+                    body.getPosition().x * Engine.PHYS_SCALE + width / 4 - 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 4 + offy + 10,
                     -(width/4-2), height / 4 - 10, 8, height / 2, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
             }
             else {
                 sb.draw(Textures.prop[0][(int)rotor_frame],
-                    body.getPosition().x * 30 + width / 4 - 2,
-                    body.getPosition().y * 30 - height / 4 + offy - 7,
+                    body.getPosition().x * Engine.PHYS_SCALE + width / 4 - 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 4 + offy - 7,
                     -(width/4-2), height / 4 + 7, 8, height / 2, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
             }

@@ -54,15 +54,15 @@ public class Vehicle_Base extends Entity{
     @Override
     public void createPhys(float x, float y, float angle, float width, float height){
         BodyDef ad = new BodyDef();
-        ad.position.set(x / 30, y / 30);
+        ad.position.set(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE);
         ad.angle = angle;
         ad.type=BodyDef.BodyType.DynamicBody;
 
         PolygonShape ashape = new PolygonShape();
         // The box half-extents are a third of the sprite size, in physics units (pixels / 30), so
         // the hitbox is narrower than the drawn art.
-        ashape.setAsBox(width / 3 / 30, 
-                height / 3 / 30);
+        ashape.setAsBox(width / 3 / Engine.PHYS_SCALE, 
+                height / 3 / Engine.PHYS_SCALE);
 
         FixtureDef afd = new FixtureDef();
         afd.shape = ashape;
@@ -104,13 +104,13 @@ public class Vehicle_Base extends Entity{
                 body.setLinearVelocity(new Vector2((float)Math.cos(body.getAngle())*speed, 
                     (float)Math.sin(body.getAngle())*speed - 1));
                 // Patrol turns back at x 5800 px and x 150 px.
-                if(body.getPosition().x * 30 >= 5800) right = false;
+                if(body.getPosition().x * Engine.PHYS_SCALE >= 5800) right = false;
             }
             else{
                 body.setLinearVelocity(new Vector2(
                 (float)Math.cos(body.getAngle() - Math.PI)*speed, 
                 (float)Math.sin(body.getAngle() - Math.PI)*speed - 1));
-                if(body.getPosition().x * 30 <= 150) right = true;
+                if(body.getPosition().x * Engine.PHYS_SCALE <= 150) right = true;
             }
             move = false;
         }
@@ -128,8 +128,8 @@ public class Vehicle_Base extends Entity{
         amount *= 1.5f;
         if(!Engine.muted) Sounds.playSound(Sounds.wood_hit[Engine.random.nextInt(4)], 0.4f);
         // The hit effect is placed at the damaging entity's position, converted to pixels.
-        GameScreen.effects.add(new Hit(new Vector2(d.getBody().getPosition().x * 30,
-                d.getBody().getPosition().y * 30)));
+        GameScreen.effects.add(new Hit(new Vector2(d.getBody().getPosition().x * Engine.PHYS_SCALE,
+                d.getBody().getPosition().y * Engine.PHYS_SCALE)));
         super.damage(d, amount);
     }
     

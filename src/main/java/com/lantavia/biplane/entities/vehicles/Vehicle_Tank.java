@@ -64,16 +64,16 @@ public class Vehicle_Tank extends Vehicle_Base{
         else type = 3;
         if(right){
             sb.draw(Textures.vehicles[type][(int)frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
         else{
             // Negative x scale flips the sprite for facing left.
             sb.draw(Textures.vehicles[type][(int)frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2,
                     width / 2, height / 2, width, height, -1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
@@ -90,8 +90,8 @@ public class Vehicle_Tank extends Vehicle_Base{
             // The shell spawns a third of the width out along the aim, in physics units, so it
             // starts clear of the tank body.
             GameScreen.entities.add(new TankShell(
-                    body.getPosition().x + (width/3 / 30f) * (float) Math.cos(angle),
-                    body.getPosition().y + (width/3 / 30f) * (float) Math.sin(angle),
+                    body.getPosition().x + (width/3 / Engine.PHYS_SCALE) * (float) Math.cos(angle),
+                    body.getPosition().y + (width/3 / Engine.PHYS_SCALE) * (float) Math.sin(angle),
                     angle, team, this));
         }
     }

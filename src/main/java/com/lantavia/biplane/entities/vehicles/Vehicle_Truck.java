@@ -25,16 +25,16 @@ public class Vehicle_Truck extends Vehicle_Base{
         else type = 1;
         if(right){
             sb.draw(Textures.vehicles[type][(int)frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2,
                     width / 2, height / 2, width, height, 1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
         else{
             // Mirrored horizontally with a -1 x scale when facing left.
             sb.draw(Textures.vehicles[type][(int)frame], 
-                    body.getPosition().x * 30 - width / 2,
-                    body.getPosition().y * 30 - height / 2,
+                    body.getPosition().x * Engine.PHYS_SCALE - width / 2,
+                    body.getPosition().y * Engine.PHYS_SCALE - height / 2,
                     width / 2, height / 2, width, height, -1, 1,
                     (float) Math.toDegrees(body.getAngle()));
         }
