@@ -208,7 +208,7 @@ public class GameScreen extends Screen {
 			WorldManager.chunks = 100;
 		}
 		
-		WorldManager.world_size = WorldManager.chunks*60;
+		WorldManager.world_size = WorldManager.chunks*WorldManager.chunk_width;
 		map_left = Engine.HEIGHT/2+400;
 		map_right = WorldManager.world_size-Engine.HEIGHT/2-400;
 		wm =  new WorldManager();
@@ -254,16 +254,16 @@ public class GameScreen extends Screen {
 	}
 	
 	public void createControls() {
-		float scale2 = 1;
+		float scale = 1;
 		
 		// Sizes 0, 1 and 2 scale the touch buttons by 0.6, 1 and 1.3; any other value keeps a
 		// scale of 1.
 		if(Engine.controlsSize == 0) {
-			scale2 = 0.6f;
+			scale = 0.6f;
 		} else if(Engine.controlsSize == 1) {
-			scale2 = 1;
+			scale = 1;
 		} else if(Engine.controlsSize == 2) {
-			scale2 = 1.3f;
+			scale = 1.3f;
 		}
 		
 		Engine.uiobjects.clear();
@@ -276,23 +276,23 @@ public class GameScreen extends Screen {
 		// the small-bomb button of the other planes.
 		if(Gdx.app.getType() != ApplicationType.WebGL && Gdx.app.getType() != ApplicationType.Desktop) {
 			Engine.uiobjects
-					.add(new Button(80 * scale2, 80 * scale2, (int) (125 * scale2), (int) (125 * scale2), 0.4f, "Up", true, 1, false));
-			Engine.uiobjects.add(new Button(270 * scale2, 80 * scale2, (int) (125 * scale2), (int) (125 * scale2), 0.4f, "Down", true,
+					.add(new Button(80 * scale, 80 * scale, (int) (125 * scale), (int) (125 * scale), 0.4f, "Up", true, 1, false));
+			Engine.uiobjects.add(new Button(270 * scale, 80 * scale, (int) (125 * scale), (int) (125 * scale), 0.4f, "Down", true,
 					2, false));
 			
 			if (!(player instanceof Vehicle_Base)) {
 				if (isBomber(player)) {
-					Engine.uiobjects.add(new Button(Engine.WIDTH - 70 * scale2, 70 * scale2, (int) (110 * scale2), (int) (110 * scale2), 0.4f, "Fire", true, 4, false));
+					Engine.uiobjects.add(new Button(Engine.WIDTH - 70 * scale, 70 * scale, (int) (110 * scale), (int) (110 * scale), 0.4f, "Fire", true, 4, false));
 				} else {
-					Engine.uiobjects.add(new Button(Engine.WIDTH - 70 * scale2, 70 * scale2, (int) (110 * scale2), (int) (110 * scale2), 0.4f, "Fire", true, 3, false));
+					Engine.uiobjects.add(new Button(Engine.WIDTH - 70 * scale, 70 * scale, (int) (110 * scale), (int) (110 * scale), 0.4f, "Fire", true, 3, false));
 					
 					if(player instanceof Plane_Breguet || player instanceof Plane_AircoDH4 
 							|| player instanceof Plane_AEGJI) {
 						Engine.uiobjects.add(
-								new Button(Engine.WIDTH - 180 * scale2, 70 * scale2, (int) (110 * scale2), (int) (110 * scale2), 0.4f, "SmallBomb", true, 4, false));
+								new Button(Engine.WIDTH - 180 * scale, 70 * scale, (int) (110 * scale), (int) (110 * scale), 0.4f, "SmallBomb", true, 4, false));
 					} else if (player instanceof Plane_Nieuport16) {
 						Engine.uiobjects.add(
-								new Button(Engine.WIDTH - 180 * scale2, 70 * scale2, (int) (110 * scale2), (int) (110 * scale2), 0.4f, "Rocket", true, 14, false));
+								new Button(Engine.WIDTH - 180 * scale, 70 * scale, (int) (110 * scale), (int) (110 * scale), 0.4f, "Rocket", true, 14, false));
 					}
 				}
 			}
@@ -349,12 +349,12 @@ public class GameScreen extends Screen {
 		
 		// Parallax: the texture u offset follows camera x, at x/500 for the background and x/600
 		// for the midground. Each strip shows 4 texture widths and scrolls at a different rate.
-		float diff = Engine.camera.position.x/600;
-		float r = Engine.camera.position.x/500;
-		float yshit = -Engine.camera.position.y/18+30;
-		batch.draw(GameScreen.textureBackground, Engine.camera.position.x-Engine.WIDTH/2, 260, Engine.WIDTH, 128, r, 1, r+4, 0);
+		float midground_u = Engine.camera.position.x/600;
+		float background_u = Engine.camera.position.x/500;
+		float midground_y = -Engine.camera.position.y/18+30;
+		batch.draw(GameScreen.textureBackground, Engine.camera.position.x-Engine.WIDTH/2, 260, Engine.WIDTH, 128, background_u, 1, background_u+4, 0);
 		batch.enableBlending();
-		batch.draw(GameScreen.textureMidground, Engine.camera.position.x-Engine.WIDTH/2, yshit+130, Engine.WIDTH, 256, diff, 1, diff+4, 0);
+		batch.draw(GameScreen.textureMidground, Engine.camera.position.x-Engine.WIDTH/2, midground_y+130, Engine.WIDTH, 256, midground_u, 1, midground_u+4, 0);
 		
 		for (int i = 0; i < GameScreen.clouds.size(); i++) {
 			clouds.get(i).render(batch);
@@ -796,9 +796,9 @@ public class GameScreen extends Screen {
 				}
 			}
 			
-			// The target is clamped to 1.5 screen heights, the same value as map_top.
-			if (camera_target.y > Engine.HEIGHT * 1.5f) {
-				camera_target.y = Engine.HEIGHT * 1.5f;
+			// The target is clamped to map_top, 1.5 screen heights.
+			if (camera_target.y > map_top) {
+				camera_target.y = map_top;
 			}
 			
 			// The camera eases toward its target at distance/15 per tick, never slower than 20, or
@@ -944,7 +944,7 @@ public class GameScreen extends Screen {
 				pos.y *= Engine.PHYS_SCALE;
 				// Terrain chunks are 60 units wide, and height_map values are scaled by 3 into
 				// pixel height. The first and last chunks are excluded.
-				int chunkID = (int)(pos.x/60);
+				int chunkID = (int)(pos.x/WorldManager.chunk_width);
 				if(chunkID >= 1 && chunkID < WorldManager.height_map.length-1) {
 					float y = WorldManager.height_map[chunkID]*3;
 					if(Math.abs(y-pos.y) <= 25) {
@@ -1132,7 +1132,7 @@ public class GameScreen extends Screen {
 				if(!GameScreen.entities.contains(playerPlane.getSquadron())) {
 					GameScreen.entities.add(playerPlane.getSquadron());
 					playerPlane.getSquadron().chooseNewLeader();
-					GameScreen.this.setPlayer(playerPlane.getSquadron().getLeader());
+					setPlayer(playerPlane.getSquadron().getLeader());
 				}
 				
 				poweruptext = "New Wingman";
@@ -1375,16 +1375,16 @@ public class GameScreen extends Screen {
 	}
 	
 	public void spawnEntities(float offset, boolean force, 
-			int fr_fighters, int fr_bombers, int fr_balons, int fr_flak, int fr_vehicles, int fr_bunkers, 
+			int fr_fighters, int fr_bombers, int fr_balloons, int fr_flak, int fr_vehicles, int fr_bunkers, 
 			int en_fighters, int en_bombers, int en_balloons, int en_flak, int en_vehicles, int en_bunkers) {
-		spawnEntities(offset, force, fr_fighters, fr_bombers, fr_balons, fr_flak, fr_vehicles, fr_bunkers, 
+		spawnEntities(offset, force, fr_fighters, fr_bombers, fr_balloons, fr_flak, fr_vehicles, fr_bunkers, 
 				en_fighters, en_bombers, en_balloons, en_flak, en_vehicles, en_bunkers, -1);
 	}
 	
 	public boolean firstSpawn = true;
 	
 	public void spawnEntities(float offset, boolean force, 
-			int fr_fighters, int fr_bombers, int fr_balons, int fr_flak, int fr_vehicles, int fr_bunkers, 
+			int fr_fighters, int fr_bombers, int fr_balloons, int fr_flak, int fr_vehicles, int fr_bunkers, 
 			int en_fighters, int en_bombers, int en_balloons, int en_flak, int en_vehicles, int en_bunkers, int plane_selection) {
 		int num_entities_old = GameScreen.entities.size();
 		
@@ -1394,7 +1394,7 @@ public class GameScreen extends Screen {
 			if(custom_scenario_mode) {
 				GameScreen.last_fr_fighters = fr_fighters; 
 				GameScreen.last_fr_bombers = fr_bombers; 
-				GameScreen.last_fr_balloons = fr_balons; 
+				GameScreen.last_fr_balloons = fr_balloons; 
 				GameScreen.last_fr_flak = fr_flak; 
 				GameScreen.last_fr_vehicles = fr_vehicles; 
 				GameScreen.last_fr_bunkers = fr_bunkers; 
@@ -1413,72 +1413,72 @@ public class GameScreen extends Screen {
 		// leaves -4), which every "> 0" check treats as nothing left.
 		if(force) {
 			if(fr_fighters > 0) {
-				level_fr_fighters_left = fr_fighters-6;
-				if(fr_fighters > 6) {
-					fr_fighters = 6;
+				level_fr_fighters_left = fr_fighters-level_fighter_limit;
+				if(fr_fighters > level_fighter_limit) {
+					fr_fighters = level_fighter_limit;
 				}
 			}
 			
 			if(fr_bombers > 0) {
-				level_fr_bombers_left = fr_bombers-3;
-				if(fr_bombers > 3) {
-					fr_bombers = 3;
+				level_fr_bombers_left = fr_bombers-level_bomber_limit;
+				if(fr_bombers > level_bomber_limit) {
+					fr_bombers = level_bomber_limit;
 				}
 			}
 			
-			if(fr_balons > 0) {
-				level_fr_balloons_left = fr_balons-2;
-				if(fr_balons > 2) {
-					fr_balons = 2;
+			if(fr_balloons > 0) {
+				level_fr_balloons_left = fr_balloons-level_balloon_limit;
+				if(fr_balloons > level_balloon_limit) {
+					fr_balloons = level_balloon_limit;
 				}
 			}
 			
 			if(fr_vehicles > 0) {
-				level_fr_vehicles_left = fr_vehicles-4;
-				if(fr_vehicles > 4) {
-					fr_vehicles = 4;
+				level_fr_vehicles_left = fr_vehicles-level_vehicle_limit;
+				if(fr_vehicles > level_vehicle_limit) {
+					fr_vehicles = level_vehicle_limit;
 				}
 			}
 			
 			if(fr_flak > 0) {
-				level_fr_flak_left = fr_flak-6;
-				if(fr_flak > 6) {
-					fr_flak = 6;
+				level_fr_flak_left = fr_flak-level_flak_limit;
+				if(fr_flak > level_flak_limit) {
+					fr_flak = level_flak_limit;
 				}
 			}
 			
 			if(en_fighters > 0) {
-				level_en_fighters_left = en_fighters-6;
-				if(en_fighters > 6) {
-					en_fighters = 6;
+				level_en_fighters_left = en_fighters-level_fighter_limit;
+				if(en_fighters > level_fighter_limit) {
+					en_fighters = level_fighter_limit;
 				}
 			}
 			
 			if(en_bombers > 0) {
-				level_en_bombers_left = en_bombers-3;
-				if(en_bombers > 3) {
-					en_bombers = 3;
+				level_en_bombers_left = en_bombers-level_bomber_limit;
+				if(en_bombers > level_bomber_limit) {
+					en_bombers = level_bomber_limit;
 				}
 			}
 			
 			if(en_balloons > 0) {
-				level_en_balloons_left = en_balloons-2;
-				if(en_balloons > 2) {
-					en_balloons = 2;
+				level_en_balloons_left = en_balloons-level_balloon_limit;
+				if(en_balloons > level_balloon_limit) {
+					en_balloons = level_balloon_limit;
 				}
 			}
 			
 			if(en_vehicles > 0) {
-				level_en_vehicles_left = en_vehicles-4;
-				if(en_vehicles > 4) {
-					en_vehicles = 4;
+				level_en_vehicles_left = en_vehicles-level_vehicle_limit;
+				if(en_vehicles > level_vehicle_limit) {
+					en_vehicles = level_vehicle_limit;
 				}
 			}
 			
 			if(en_flak > 0) {
-				level_en_flak_left = en_flak-6;
-				if(en_flak > 6) {
-					en_flak = 6;
+				level_en_flak_left = en_flak-level_flak_limit;
+				if(en_flak > level_flak_limit) {
+					en_flak = level_flak_limit;
 				}
 			}
 		}
@@ -1558,7 +1558,7 @@ public class GameScreen extends Screen {
 			}
 		}
 		
-		int balloons_to_draw = fr_balons;
+		int balloons_to_draw = fr_balloons;
 		for(int i = 0; i < balloons_to_draw; i++) {
 			xStart += 200;
 			Vector2 position_offset = new Vector2(xStart, Engine.random.nextInt(200)-200);
