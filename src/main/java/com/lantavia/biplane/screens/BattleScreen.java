@@ -130,8 +130,7 @@ public class BattleScreen extends Screen {
 
   @Override
   public void keyDown(int keycode) {
-    // Keycode 4 is the Android back key.
-    if (keycode == Keys.ESCAPE || keycode == 4) {
+    if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
       goBack();
     }
   }

@@ -78,7 +78,7 @@ public class BuyScreen extends Screen {
 
   @Override
   public void keyDown(int keycode) {
-    if (keycode == Keys.ESCAPE || keycode == 4) {
+    if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
       goBack();
     }
   }

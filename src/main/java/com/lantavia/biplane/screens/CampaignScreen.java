@@ -1336,8 +1336,7 @@ public class CampaignScreen extends Screen {
 
     @Override
     public void keyDown(int keycode) {
-        // Key code 4 is libGDX's BACK.
-        if(keycode == Keys.ESCAPE || keycode == 4) {
+        if(keycode == Keys.ESCAPE || keycode == Keys.BACK) {
             goBack();
         }
     }

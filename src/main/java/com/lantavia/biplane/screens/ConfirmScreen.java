@@ -46,7 +46,7 @@ public class ConfirmScreen extends Screen {
 
   @Override
   public void keyDown(int keycode) {
-    if (keycode == Keys.ESCAPE || keycode == 4) {
+    if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
       cancel();
     }
   }

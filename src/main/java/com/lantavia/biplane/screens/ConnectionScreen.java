@@ -78,7 +78,7 @@ class ConnectionScreen extends Screen implements GoogleAPIWrapper {
 
   @Override
   public void keyDown(int keycode) {
-    if (keycode == Keys.ESCAPE || keycode == 4) {
+    if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
       // Back exits the app here instead of going back, since this screen comes before the menu.
       Gdx.app.exit();
     }
