@@ -44,10 +44,10 @@ public class Bunker extends Entity
 		
 		// Sizes are set here, not in the constructor, because the base constructor calls
 		// createPhys with width and height right after initVars.
-		this.width = (int)((float)256 * SCALE);
-		this.height = (int)((float)128 * SCALE);
+		this.width = (int)(256 * SCALE);
+		this.height = (int)(128 * SCALE);
 		
-		this.flag_size = (int)((float)64 * SCALE);
+		this.flag_size = (int)(64 * SCALE);
 	}
 	
 	public void createPhys(float x, float y, float angle, float width, float height)

@@ -120,8 +120,8 @@ public class Entity implements Comparable<Entity>
 					(float)Math.toDegrees(this.body.getAngle()),
 					0,
 					0,
-					(int)this.entitydata.image.getWidth() * (this.width/this.entitydata.image.getWidth()),
-					(int)this.entitydata.image.getHeight() * (this.height/this.entitydata.image.getHeight()),
+					this.entitydata.image.getWidth() * (this.width/this.entitydata.image.getWidth()),
+					this.entitydata.image.getHeight() * (this.height/this.entitydata.image.getHeight()),
 					false,
 					false);
 		}
@@ -139,8 +139,8 @@ public class Entity implements Comparable<Entity>
 					(float)Math.toDegrees(this.body.getAngle()),
 					0,
 					0,
-					(int)this.entitydata.image.getWidth() * (this.width/this.entitydata.image.getWidth()),
-					(int)this.entitydata.image.getHeight(),
+					this.entitydata.image.getWidth() * (this.width/this.entitydata.image.getWidth()),
+					this.entitydata.image.getHeight(),
 					false,
 					false);
 		}
@@ -158,8 +158,8 @@ public class Entity implements Comparable<Entity>
 					(float)Math.toDegrees(this.body.getAngle()),
 					0,
 					0,
-					(int)this.entitydata.image.getWidth(),
-					(int)this.entitydata.image.getHeight() * (this.height/this.entitydata.image.getHeight()),
+					this.entitydata.image.getWidth(),
+					this.entitydata.image.getHeight() * (this.height/this.entitydata.image.getHeight()),
 					false,
 					false);
 		}
@@ -177,8 +177,8 @@ public class Entity implements Comparable<Entity>
 					(float)Math.toDegrees(this.body.getAngle()),
 					0,
 					0,
-					(int)this.entitydata.image.getWidth(),
-					(int)this.entitydata.image.getHeight(),
+					this.entitydata.image.getWidth(),
+					this.entitydata.image.getHeight(),
 					false,
 					false);
 		}

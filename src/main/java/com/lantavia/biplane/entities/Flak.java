@@ -48,8 +48,8 @@ public class Flak extends Entity
 		// The team arrives through the width argument of the base constructor
 		this.team = this.width;
 		
-		this.width = (int)((float)128 * SCALE);
-		this.height = (int)((float)64 * SCALE);
+		this.width = (int)(128 * SCALE);
+		this.height = (int)(64 * SCALE);
 	}
 	
 	public void createPhys(float x, float y, float angle, float width, float height)

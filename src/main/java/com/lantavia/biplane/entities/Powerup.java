@@ -69,7 +69,7 @@ public class Powerup extends Entity
       	int height = Textures.powerup_glow.getHeight();
       	// Glow scale pulses between 0.28 and 0.48, and the rotation uses the angle that grows each
       	// tick.
-      	batch.draw(Textures.powerup_glow, body.getPosition().x*Engine.PHYS_SCALE - width / 2, body.getPosition().y*Engine.PHYS_SCALE - height / 2, width / 2, height / 2, width, height, (float)0.38f + (float)((Math.cos(angle/10)/10)), (float)0.38f + (float)((Math.cos(angle/10)/10)), angle, 0, 0, width, height, false, false);
+      	batch.draw(Textures.powerup_glow, body.getPosition().x*Engine.PHYS_SCALE - width / 2, body.getPosition().y*Engine.PHYS_SCALE - height / 2, width / 2, height / 2, width, height, 0.38f + (float)(Math.cos(angle/10)/10), 0.38f + (float)(Math.cos(angle/10)/10), angle, 0, 0, width, height, false, false);
         
       	//render icon
       	batch.draw(Textures.powerups[0][type], body.getPosition().x*Engine.PHYS_SCALE - this.width / 2, body.getPosition().y*Engine.PHYS_SCALE - this.height / 2, this.width, this.height);

@@ -1545,8 +1545,8 @@ public class CampaignScreen extends Screen {
         JsonArray jlocs = theSave.get("locations").getAsJsonArray();
         for(int i = 0; i < jlocs.size(); i++) {
             JsonObject jloc = jlocs.get(i).getAsJsonObject();
-            float x = (float)jloc.get("x").getAsFloat();
-            float y = (float)jloc.get("y").getAsFloat();
+            float x = jloc.get("x").getAsFloat();
+            float y = jloc.get("y").getAsFloat();
             int team = jloc.get("team").getAsInt();
             // Older saves may lack "type"; such locations default to forest (0).
             int type = jloc.get("type") != null? jloc.get("type").getAsInt() : 0;

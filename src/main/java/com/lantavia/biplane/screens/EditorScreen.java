@@ -6,7 +6,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 import com.lantavia.biplane.Engine;
 import com.lantavia.biplane.assets.Textures;
@@ -261,9 +260,9 @@ public class EditorScreen extends Screen {
                 // The previous selection gets back the mask bits that were saved when it was
                 // picked.
                 Filter filter = new Filter();
-                filter.categoryBits = ((Fixture) selent.getBody().getFixtureList().first()).getFilterData().categoryBits;
+                filter.categoryBits = selent.getBody().getFixtureList().first().getFilterData().categoryBits;
                 filter.maskBits = lastmaskbits;
-                ((Fixture) selent.getBody().getFixtureList().first()).setFilterData(filter);
+                selent.getBody().getFixtureList().first().setFilterData(filter);
                 selent = null;
             }
 
@@ -275,17 +274,17 @@ public class EditorScreen extends Screen {
                     Entity entity = GameScreen.entities.get(i);
                     // Only the first fixture is hit-tested, and the first matching entity in list
                     // order wins.
-                    if(entity.isValid() && ((Fixture) entity.getBody().getFixtureList().first()).testPoint(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE)) {
+                    if(entity.isValid() && entity.getBody().getFixtureList().first().testPoint(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE)) {
                         selent = entity;
                         offx = Engine.px - selent.getX();
                         offy = Engine.py - selent.getY();
 
                         // Change filtering settings so they don't fall away when selected
-                        lastmaskbits = ((Fixture) selent.getBody().getFixtureList().first()).getFilterData().maskBits;
+                        lastmaskbits = selent.getBody().getFixtureList().first().getFilterData().maskBits;
                         Filter filter = new Filter();
-                        filter.categoryBits = ((Fixture) selent.getBody().getFixtureList().first()).getFilterData().categoryBits;
+                        filter.categoryBits = selent.getBody().getFixtureList().first().getFilterData().categoryBits;
                         filter.maskBits = 0;
-                        ((Fixture) selent.getBody().getFixtureList().first()).setFilterData(filter);
+                        selent.getBody().getFixtureList().first().setFilterData(filter);
 
                         return;
                     }
@@ -331,9 +330,9 @@ public class EditorScreen extends Screen {
             // Restore the collision mask of the current selection
             if(selent != null) {
                 Filter filter = new Filter();
-                filter.categoryBits = ((Fixture) selent.getBody().getFixtureList().first()).getFilterData().categoryBits;
+                filter.categoryBits = selent.getBody().getFixtureList().first().getFilterData().categoryBits;
                 filter.maskBits = lastmaskbits;
-                ((Fixture) selent.getBody().getFixtureList().first()).setFilterData(filter);
+                selent.getBody().getFixtureList().first().setFilterData(filter);
             }
         }
         else if(button == 1)

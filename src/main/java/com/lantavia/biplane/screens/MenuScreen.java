@@ -157,22 +157,22 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 			
 			if(hangar_page==0){
 				//sopwith
-				int size = (int)(128);
+				int size = 128;
 				batch.draw(Textures.sopwith[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
 				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/2 - 6,135-size/2+aa,-(size/2-6),size/2,8,size,1,1,0);
 			}else if(hangar_page==1){
 				//vimy
-				float size = (int)(256);
+				float size = 256;
 				batch.draw(Textures.vickers_vimy[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
 				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/4 - 2,135-size/3+aa+14,-(size/4-2),size/3-14,8,size/1.5f,1,1,0);
 			}else if(hangar_page==2){
 				//fokker
-				int size = (int)(128);
+				int size = 128;
 				batch.draw(Textures.fokker[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
 				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/2 - 6,135-size/2+aa,-(size/2-6),size/2,8,size,1,1,0);
 			}else if(hangar_page==3){
 				//gotha
-				float size = (int)(256);
+				float size = 256;
 				batch.draw(Textures.gotha[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
 				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/4 - 79,135-size/3+aa+21,-(size/4-79),size/3-21,8,size/1.5f,1,1,0);
 			}

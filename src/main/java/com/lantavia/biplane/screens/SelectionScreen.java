@@ -109,99 +109,99 @@ public class SelectionScreen extends Screen {
 				TextureRegion region = Textures.sopwith[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
 				// The negative origin places the pivot of the propeller strip away from its own
 				// left edge.
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}else if( info.type == 2 ) {
 				TextureRegion region = Textures.vickers_vimy[0][0];
 				float w = 256;
 				float h = 256;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/4-2,235-h/3+y+14,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/4-2,235-h/3+y+14,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
 			}else if( info.type == 3 ) {
 				TextureRegion region = Textures.vehicles[2][0];
 				float w = 128;
 				float h = 64;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2,w/2,h/2,w,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2,w/2,h/2,w,h,1,1,0);
 			}else if( info.type == 4 ) {
 				TextureRegion region = Textures.breguet[0][0];
 				float w = 256;
 				float h = 256;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/4-1,235-h/3+y+5,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/4-1,235-h/3+y+5,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
 			}else if( info.type == 5 ) {
 				float w = 128;
 				float h = 128;
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+1,234-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
-				batch.draw(Textures.airco[0][0],(int)(Engine.WIDTH/2)-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+1,234-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(Textures.airco[0][0],Engine.WIDTH/2-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
 			}else if( info.type == 6 ) {
 				TextureRegion region = Textures.handley[0][0];
 				float w = 256;
 				float h = 256;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/4+10,235-h/3+y+10,-(w/4+8),h/3-10,8,h/1.5f,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/4+10,235-h/3+y+10,-(w/4+8),h/3-10,8,h/1.5f,1,1,0);
 			}else if( info.type == 7 ) {
 				TextureRegion region = Textures.aircodh4[0][0];
 				float w = 256;
 				float h = 256;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/4-1,235-h/3+y+5,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/4-1,235-h/3+y+5,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
 			}else if( info.type == 8 ) {
 				TextureRegion region = Textures.nieuport11[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}else if( info.type == 9 ) {
 				TextureRegion region = Textures.spad7[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}else if( info.type == 10 ) {
 				TextureRegion region = Textures.nieuport16[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}
 		}else{
 			if( info.type == 1 ) {
 				TextureRegion region = Textures.fokker[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}else if( info.type == 2 ) {
 				TextureRegion region = Textures.gotha[0][0];
 				float w = 256;
 				float h = 256;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/4-2,235-h/3+y+14,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/4-2,235-h/3+y+14,-(w/4-2),h/3-14,8,h/1.5f,1,1,0);
 			}else if( info.type == 3 ) {
 				TextureRegion region = Textures.vehicles[3][0];
 				float w = 128;
 				float h = 64;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,235-h/2,w/2,h/2,w,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,235-h/2,w/2,h/2,w,h,1,1,0);
 			}else if( info.type == 4 ) {
 				TextureRegion region = Textures.aegji[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,230-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,230-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}else if( info.type == 8 ) {
 				TextureRegion region = Textures.albatross[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,234-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}else if( info.type == 5 ) {
 				TextureRegion region = Textures.eindecker[0][0];
 				float w = 128;
 				float h = 128;
-				batch.draw(region,(int)(Engine.WIDTH/2)-w/2,228-h/2+y,w/2,h/2,w,h,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],(int)(Engine.WIDTH/2)+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
+				batch.draw(region,Engine.WIDTH/2-w/2,228-h/2+y,w/2,h/2,w,h,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2+w/2-6,235-h/2+y,-(w/2-6),h/2,8,h,1,1,0);
 			}
 		}
 	}

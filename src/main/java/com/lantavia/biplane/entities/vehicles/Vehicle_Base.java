@@ -3,7 +3,6 @@ package com.lantavia.biplane.entities.vehicles;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.lantavia.biplane.Engine;
@@ -157,10 +156,10 @@ public class Vehicle_Base extends Entity{
         }
         // The wreck shows frame 1, gets high friction, and collides only with the world.
         frame = 1;
-        ((Fixture)body.getFixtureList().first()).setFriction(2);
-        ((Fixture)body.getFixtureList().first()).getFilterData().maskBits = 
+        body.getFixtureList().first().setFriction(2);
+        body.getFixtureList().first().getFilterData().maskBits = 
                 CollisionCategory.WORLD;
-        ((Fixture)body.getFixtureList().first()).setFilterData(((Fixture)body.getFixtureList().first()).getFilterData());
+        body.getFixtureList().first().setFilterData(body.getFixtureList().first().getFilterData());
         super.kill(d);
     }
 

@@ -16,7 +16,7 @@ public class Vehicle_Truck extends Vehicle_Base{
         this.height = (int) (64 * SCALE);
         
         // Speed varies per truck between 2 and 2.5.
-        this.speed = (float) Engine.random.nextFloat() / 2 + 2f;
+        this.speed = Engine.random.nextFloat() / 2 + 2f;
     }
     
     @Override
