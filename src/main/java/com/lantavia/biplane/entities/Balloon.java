@@ -270,7 +270,7 @@ public class Balloon extends Entity{
 			onGround = true;
 		}
 	}
-	public void AIThink(Entity e, float impact){
+	public void AIThink(Entity e, float dist){
 		
 		if(e.getTeam() != team && e.getTeam() != 0)
 			near_enemy = true;

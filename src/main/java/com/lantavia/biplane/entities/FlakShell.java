@@ -37,7 +37,7 @@ public class FlakShell extends Entity
         speed = 25;
     }
 
-    public void createPhys(float x, float y, float angle, float arbA, float arbB)
+    public void createPhys(float x, float y, float angle, float w, float h)
     {
     	BodyDef b_def = new BodyDef();
         b_def.position.set(x,y);
@@ -122,7 +122,7 @@ public class FlakShell extends Entity
         remove();
     }
 
-    public void beginContact(Entity entity, float impulse)
+    public void beginContact(Entity entity, float impact_speed)
     {
         explode();
     }

@@ -35,7 +35,7 @@ public class Grenade extends Entity
     }
 
     @Override
-    public void createPhys(float x, float y, float angle, float arbA, float arbB)
+    public void createPhys(float x, float y, float angle, float w, float h)
     {
     	BodyDef b_def = new BodyDef();
         b_def.position.set(x, y);
@@ -141,7 +141,7 @@ public class Grenade extends Entity
         }
     }
 
-    public void beginContact(Entity entity, float impulse)
+    public void beginContact(Entity entity, float impact_speed)
     {
         
     }

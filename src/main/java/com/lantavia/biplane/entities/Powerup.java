@@ -31,7 +31,7 @@ public class Powerup extends Entity
     }
 
     @Override
-    public void createPhys(float x, float y, float angle, float arbA, float arbB)
+    public void createPhys(float x, float y, float angle, float w, float h)
     {
     	BodyDef b_def = new BodyDef();
         // Takes pixel coordinates and divides by 30 to get physics units, unlike the projectiles,

@@ -39,7 +39,7 @@ public class Rocket extends Entity
         speed = 16;
     }
     
-    public void createPhys(float x, float y, float angle, float arbA, float arbB)
+    public void createPhys(float x, float y, float angle, float w, float h)
     {
     	BodyDef b_def = new BodyDef();
         b_def.position.set(x,y);
@@ -132,7 +132,7 @@ public class Rocket extends Entity
         remove();
     }
 
-    public void beginContact(Entity entity, float impulse)
+    public void beginContact(Entity entity, float impact_speed)
     {
         explode();
     }

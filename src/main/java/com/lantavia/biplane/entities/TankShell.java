@@ -38,7 +38,7 @@ public class TankShell extends Entity
         speed = 12;
     }
     
-    public void createPhys(float x, float y, float angle, float arbA, float arbB)
+    public void createPhys(float x, float y, float angle, float w, float h)
     {
     	BodyDef b_def = new BodyDef();
         b_def.position.set(x,y);
@@ -138,7 +138,7 @@ public class TankShell extends Entity
         remove();
     }
 
-    public void beginContact(Entity entity, float impulse)
+    public void beginContact(Entity entity, float impact_speed)
     {
         explode();
     }

@@ -33,11 +33,11 @@ public class Tree extends Entity
     }
 
 
-    public void createPhys(float x, float y, float angle, float arbA, float arbB){
+    public void createPhys(float x, float y, float angle, float w, float h){
     	
     }
     
-    public void beginContact(Entity entity, float impulse)
+    public void beginContact(Entity entity, float impact_speed)
     {
     }
 

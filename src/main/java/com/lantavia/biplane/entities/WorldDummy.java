@@ -15,7 +15,7 @@ public class WorldDummy extends Entity
         this.body = body;
     }
 
-    public void createPhys(float x, float y, float angle, float arbA, float arbB)
+    public void createPhys(float x, float y, float angle, float w, float h)
     {
     	
     }

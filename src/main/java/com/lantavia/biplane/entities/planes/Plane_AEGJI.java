@@ -13,9 +13,9 @@ public class Plane_AEGJI extends Plane_Base {
      * Set after super(...) so these values replace anything the base constructor assigns to the
      * same fields.
      */
-    public Plane_AEGJI(float x, float y, float acc, float angle, boolean ai)
+    public Plane_AEGJI(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         health = 225;

@@ -13,9 +13,9 @@ public class Plane_Airco extends Plane_Base {
      * Assigned after super(...), so these override any value the base constructor gives the same
      * fields.
      */
-    public Plane_Airco(float x, float y, float acc, float angle, boolean ai)
+    public Plane_Airco(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         

@@ -12,9 +12,9 @@ public class Plane_AircoDH4 extends Plane_Base {
     /**
      * Values set after super(...) take precedence over the base constructor's.
      */
-    public Plane_AircoDH4(float x, float y, float acc, float angle, boolean ai)
+    public Plane_AircoDH4(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         health = 240;

@@ -12,9 +12,9 @@ public class Plane_AlbatrosDV extends Plane_Base {
     /**
      * Set after super(...) so they replace base-constructor values.
      */
-    public Plane_AlbatrosDV(float x, float y, float acc, float angle, boolean ai)
+    public Plane_AlbatrosDV(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         health = 185;

@@ -144,34 +144,34 @@ public class Plane_Base extends Entity
 		max_speed = speed; //set max speed
 
 		// Body
-		BodyDef BodyDef = new BodyDef();
-		BodyDef.position.set(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE);
-		BodyDef.angle = a_rad; //set rotation
-		BodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody; //how body moves in other world
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.position.set(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE);
+		bodyDef.angle = a_rad; //set rotation
+		bodyDef.type = BodyDef.BodyType.DynamicBody; //how body moves in other world
 
 		// Shapes
-		PolygonShape PolygonShape = new PolygonShape();
+		PolygonShape bodyShape = new PolygonShape();
 
 		//modify size of physics body
 		width = width / 4f / Engine.PHYS_SCALE;
 		height = height / 5f / Engine.PHYS_SCALE;
 
 		//set box size
-		PolygonShape.setAsBox(width, height);
+		bodyShape.setAsBox(width, height);
 
 		// Fixture
-		FixtureDef FixtureDef = new FixtureDef();
-		FixtureDef.shape = PolygonShape;
-		FixtureDef.density = 0.5f; //fixture density
-		FixtureDef.friction = 0.3f; //fixture friction
-		FixtureDef.restitution = 0.4f; //set bounciness
-		FixtureDef.filter.categoryBits = CollisionCategory.PLANE; //category of plane vars
+		FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.shape = bodyShape;
+		fixtureDef.density = 0.5f; //fixture density
+		fixtureDef.friction = 0.3f; //fixture friction
+		fixtureDef.restitution = 0.4f; //set bounciness
+		fixtureDef.filter.categoryBits = CollisionCategory.PLANE; //category of plane vars
 		// Planes only collide with the opposing team's bullets, so their own team's fire passes
 		// through.
 		if (team == 1)
-			FixtureDef.filter.maskBits = (short) (CollisionCategory.ENTITY | CollisionCategory.WORLD | CollisionCategory.TEAM2_BULLET); //what objects it can collide with
+			fixtureDef.filter.maskBits = (short) (CollisionCategory.ENTITY | CollisionCategory.WORLD | CollisionCategory.TEAM2_BULLET); //what objects it can collide with
 		else
-			FixtureDef.filter.maskBits = (short) (CollisionCategory.ENTITY | CollisionCategory.WORLD | CollisionCategory.TEAM1_BULLET); //what objects it can collide with
+			fixtureDef.filter.maskBits = (short) (CollisionCategory.ENTITY | CollisionCategory.WORLD | CollisionCategory.TEAM1_BULLET); //what objects it can collide with
 
 		// A circle of radius equal to the box half-height sits at the front edge of the box and
 		// rounds off the nose.
@@ -191,9 +191,9 @@ public class Plane_Base extends Entity
 			fix2.filter.maskBits = (short) (CollisionCategory.ENTITY | CollisionCategory.WORLD | CollisionCategory.TEAM1_BULLET); //what objects it can collide with
 
 		// Create it all
-		body = GameScreen.physics_world.createBody(BodyDef);
+		body = GameScreen.physics_world.createBody(bodyDef);
 		body.setSleepingAllowed(true);
-		body.createFixture(FixtureDef);
+		body.createFixture(fixtureDef);
 		body.createFixture(fix2);
 		body.setUserData(this); //bind code to this object
 
@@ -809,12 +809,12 @@ public class Plane_Base extends Entity
 	}
 
 	@Override
-	public void beginContact(Entity fixtureB, float collision_force)
+	public void beginContact(Entity entity, float impact_speed)
 	{
 		// Called when another fixture begins to overlap with this body.
-		if (fixtureB instanceof WorldDummy || fixtureB instanceof Tree)
+		if (entity instanceof WorldDummy || entity instanceof Tree)
 		{
-			if (alive && collision_force > 2.5f) //if this contact crashes it
+			if (alive && impact_speed > 2.5f) //if this contact crashes it
 			{
 				if (((GameScreen) Engine.curscreen).getPlayer().getTeam() != team)
 					GameScreen.player_kills++;
@@ -824,7 +824,7 @@ public class Plane_Base extends Entity
 			}
 
 			//impact force needed to knock the plane out
-			if (collision_force > 2.5f)
+			if (impact_speed > 2.5f)
 			{
 				rotor_speed = 0.2f;
 
@@ -880,9 +880,9 @@ public class Plane_Base extends Entity
 		health = val;
 	}
 
-	public void isAlive(boolean var)
+	public void isAlive(boolean alive)
 	{
-		alive = var;
+		this.alive = alive;
 	}
 
 	public void useSpecialWeapon()
@@ -907,18 +907,18 @@ public class Plane_Base extends Entity
 					Sounds.playSound(Sounds.rocket, 0.8f);
 
 				//fire rocket
-				float nextFloat = (Engine.random.nextFloat() - 0.5f) / 8f;
+				float spread = (Engine.random.nextFloat() - 0.5f) / 8f;
 
 				if (right)
 					GameScreen.entities.add(new Rocket(body.getPosition().x + (float) Math.cos(body.getAngle()) + (float) Math.cos(body.getAngle() + Math.PI / 2) / 2,
-							body.getPosition().y + (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / Engine.PHYS_SCALE, body.getAngle() + (nextFloat + 0.05f),
+							body.getPosition().y + (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / Engine.PHYS_SCALE, body.getAngle() + (spread + 0.05f),
 							team, this));
 
 				else
 				{
 					GameScreen.entities.add(new Rocket(body.getPosition().x + (float) Math.cos(body.getAngle()) - (float) Math.cos(body.getAngle() + Math.PI / 2) / 2.5f,
 							body.getPosition().y + (float) Math.sin(body.getAngle()) - (float) Math.sin(body.getAngle() + Math.PI / 2) / 2.5f + offy / Engine.PHYS_SCALE, body.getAngle()
-									+ (nextFloat - 0.05f), team, this));
+									+ (spread - 0.05f), team, this));
 				}
 			} else if (this instanceof Plane_Breguet || this instanceof Plane_AircoDH4 || this instanceof Plane_AEGJI)
 			{

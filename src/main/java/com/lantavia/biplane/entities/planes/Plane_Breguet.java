@@ -12,9 +12,9 @@ public class Plane_Breguet extends Plane_Base {
     /**
      * Assigned after super(...) so they stand over base-constructor values.
      */
-    public Plane_Breguet(float x, float y, float acc, float angle, boolean ai)
+    public Plane_Breguet(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         

@@ -12,9 +12,9 @@ public class Plane_Fokker extends Plane_Base {
     /**
      * Set after super(...), overriding base-constructor values.
      */
-    public Plane_Fokker(float x, float y, float acc, float angle, boolean ai)
+    public Plane_Fokker(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         health = 200;

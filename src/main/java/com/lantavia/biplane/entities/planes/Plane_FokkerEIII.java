@@ -12,9 +12,9 @@ public class Plane_FokkerEIII extends Plane_Base {
     /**
      * Values assigned after super(...) win over the base constructor's.
      */
-    public Plane_FokkerEIII(float x, float y, float acc, float angle, boolean ai)
+    public Plane_FokkerEIII(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         health = 150;

@@ -12,9 +12,9 @@ public class Plane_Gotha extends Plane_Base {
     /**
      * Set after super(...), replacing base-constructor values.
      */
-    public Plane_Gotha(float x, float y, float acc, float angle, boolean ai)
+    public Plane_Gotha(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
 
         campaignType = 1;
         

@@ -12,9 +12,9 @@ public class Plane_Nieuport11 extends Plane_Base {
     /**
      * Assigned after super(...) so they replace base-constructor values.
      */
-    public Plane_Nieuport11(float x, float y, float acc, float angle, boolean ai)
+    public Plane_Nieuport11(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         

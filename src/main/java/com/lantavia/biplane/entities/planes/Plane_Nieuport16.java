@@ -12,9 +12,9 @@ public class Plane_Nieuport16 extends Plane_Base {
     /**
      * Set after super(...), taking precedence over base-constructor values.
      */
-    public Plane_Nieuport16(float x, float y, float acc, float angle, boolean ai)
+    public Plane_Nieuport16(float x, float y, float angle, float throttle, boolean ai)
     {
-        super(x, y, acc, angle, ai);
+        super(x, y, angle, throttle, ai);
         
         campaignType = 0;
         

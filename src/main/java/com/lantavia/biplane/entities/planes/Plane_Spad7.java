@@ -6,8 +6,8 @@ import com.lantavia.biplane.assets.Textures;
 
 public class Plane_Spad7 extends Plane_Base{
 
-    public Plane_Spad7(float x, float y, float angle, float speed, boolean ai) {
-        super(x, y, angle, speed, ai);
+    public Plane_Spad7(float x, float y, float angle, float throttle, boolean ai) {
+        super(x, y, angle, throttle, ai);
         campaignType = 0;
         health = 215;
     }

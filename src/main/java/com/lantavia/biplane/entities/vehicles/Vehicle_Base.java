@@ -52,39 +52,39 @@ public class Vehicle_Base extends Entity{
 
     @Override
     public void createPhys(float x, float y, float angle, float width, float height){
-        BodyDef ad = new BodyDef();
-        ad.position.set(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE);
-        ad.angle = angle;
-        ad.type=BodyDef.BodyType.DynamicBody;
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.position.set(x / Engine.PHYS_SCALE, y / Engine.PHYS_SCALE);
+        bodyDef.angle = angle;
+        bodyDef.type=BodyDef.BodyType.DynamicBody;
 
-        PolygonShape ashape = new PolygonShape();
+        PolygonShape bodyShape = new PolygonShape();
         // The box half-extents are a third of the sprite size, in physics units (pixels / 30), so
         // the hitbox is narrower than the drawn art.
-        ashape.setAsBox(width / 3 / Engine.PHYS_SCALE, 
+        bodyShape.setAsBox(width / 3 / Engine.PHYS_SCALE, 
                 height / 3 / Engine.PHYS_SCALE);
 
-        FixtureDef afd = new FixtureDef();
-        afd.shape = ashape;
-        afd.density = 0.5f;
-        afd.friction = 0.1f;
-        afd.restitution = 0.1f;
-        afd.filter.categoryBits = CollisionCategory.VEHICLE;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = bodyShape;
+        fixtureDef.density = 0.5f;
+        fixtureDef.friction = 0.1f;
+        fixtureDef.restitution = 0.1f;
+        fixtureDef.filter.categoryBits = CollisionCategory.VEHICLE;
 
         // Each team collides only with the other team's bullets, plus entities and the world.
         if(team == 1){
-            afd.filter.maskBits = (short) (CollisionCategory.ENTITY |
+            fixtureDef.filter.maskBits = (short) (CollisionCategory.ENTITY |
                     CollisionCategory.WORLD |
                     CollisionCategory.TEAM2_BULLET);
         }else{
-            afd.filter.maskBits = (short) (CollisionCategory.ENTITY |
+            fixtureDef.filter.maskBits = (short) (CollisionCategory.ENTITY |
                     CollisionCategory.WORLD |
                     CollisionCategory.TEAM1_BULLET);
         }
 
-        body = GameScreen.physics_world.createBody(ad);
+        body = GameScreen.physics_world.createBody(bodyDef);
         body.setSleepingAllowed(true);
 
-        body.createFixture(afd);
+        body.createFixture(fixtureDef);
         
         body.setUserData(this);
     }
@@ -133,25 +133,25 @@ public class Vehicle_Base extends Entity{
     }
     
     @Override
-    public void beginContact(Entity e, float impulse){
+    public void beginContact(Entity e, float impact_speed){
         if(e instanceof WorldDummy) onGround = true;
     }
     
     @Override
     public void kill(Entity d){
-        boolean aa = false;
-        // Kills are credited to the owner of a bullet or rocket; aa marks bullet kills for the
+        boolean fromBullet = false;
+        // Kills are credited to the owner of a bullet or rocket; fromBullet marks bullet kills for the
         // extra achievement.
         if(d instanceof Bullet){
             d = ((Bullet)d).getOwner();
-            aa = true;
+            fromBullet = true;
         } else if(d instanceof Rocket){
             d = ((Rocket)d).getOwner();
         }
         if(Engine.curscreen instanceof GameScreen && d == ((GameScreen)Engine.curscreen).getPlayer()){
             GameScreen.effects.add(new FadingText("KILL", this));
             AchievementHandler.increment(AchievementHandler.roadside_assistance, 1);
-            if(aa) AchievementHandler.increment(AchievementHandler.raining_lead, 1);
+            if(fromBullet) AchievementHandler.increment(AchievementHandler.raining_lead, 1);
             GameScreen.player_kills++;
         }
         // The wreck shows frame 1, gets high friction, and collides only with the world.
