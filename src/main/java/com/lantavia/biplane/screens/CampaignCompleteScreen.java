@@ -18,8 +18,8 @@ public class CampaignCompleteScreen extends Screen {
   private boolean win;
   private float textx;
 
-  public CampaignCompleteScreen(boolean b) {
-    win = b;
+  public CampaignCompleteScreen(boolean win) {
+    this.win = win;
     this.textx = Engine.WIDTH / 2;
     Engine.platformHandler.showAds(false);
     // Camera
@@ -92,11 +92,11 @@ public class CampaignCompleteScreen extends Screen {
     camBatchUnScaled.setColor(0, 0, 0, 0.5f);
     camBatchUnScaled.draw(Textures.white, Engine.WIDTH / 2 - 300, 0, 600, Engine.HEIGHT);
 
-    String alliedWin = win ? "Allied Victory" : "Central Powers Victory";
+    String result = win ? "Allied Victory" : "Central Powers Victory";
     Engine.font.getData().setScale(Engine.font_size_mod * 0.75f);
     Engine.font.setColor(1, 1, 1, 1);
-    Engine.font.draw(camBatchUnScaled, alliedWin, Engine.WIDTH / 2
-        - Engine.getFontBounds(alliedWin).width / 2, Engine.HEIGHT - 20);
+    Engine.font.draw(camBatchUnScaled, result, Engine.WIDTH / 2
+        - Engine.getFontBounds(result).width / 2, Engine.HEIGHT - 20);
 
     // Mode type
     String t = "Campaign Mode";
@@ -106,16 +106,16 @@ public class CampaignCompleteScreen extends Screen {
         Engine.HEIGHT - 80);
 
     // Losses
-    String kills = "Friendly Losses: " + CampaignScreen.totalFriendlyLosses;
+    String losses = "Friendly Losses: " + CampaignScreen.totalFriendlyLosses;
     Engine.font.getData().setScale(Engine.font_size_mod * 0.6f);
     Engine.font.setColor(1, 1, 1, 1);
-    Engine.font.draw(camBatchUnScaled, kills, Engine.WIDTH / 2 - Engine.getFontBounds(kills).width
+    Engine.font.draw(camBatchUnScaled, losses, Engine.WIDTH / 2 - Engine.getFontBounds(losses).width
         / 2, Engine.HEIGHT - 120);
 
-    kills = "Enemy Losses: " + CampaignScreen.totalEnemyLosses;
+    losses = "Enemy Losses: " + CampaignScreen.totalEnemyLosses;
     Engine.font.getData().setScale(Engine.font_size_mod * 0.6f);
     Engine.font.setColor(1, 1, 1, 1);
-    Engine.font.draw(camBatchUnScaled, kills, Engine.WIDTH / 2 - Engine.getFontBounds(kills).width
+    Engine.font.draw(camBatchUnScaled, losses, Engine.WIDTH / 2 - Engine.getFontBounds(losses).width
         / 2, Engine.HEIGHT - 160);
 
   }

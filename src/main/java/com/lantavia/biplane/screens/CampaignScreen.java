@@ -659,8 +659,7 @@ public class CampaignScreen extends Screen {
                     Arrays.sort(units, new Comparator<int[]>() {
                         @Override
                         public int compare(int[] o1, int[] o2) {
-                            Integer v1 = o1[0];
-                            return v1.compareTo(o2[0]);
+                            return Integer.compare(o1[0], o2[0]);
                         }
                     });
 
@@ -869,26 +868,26 @@ public class CampaignScreen extends Screen {
                         if(a != null && l.getUnits()[0] > a.getUnits()[0] + 2) {
                             // Reserves are what is kept home: surplus fighters minus 2, surplus
                             // bombers minus 1, surplus vehicles. The attack sends the rest.
-                            int bb = l.getUnits()[0] - a.getUnits()[0];
-                            if(bb < 0) bb = 0;
-                            else bb -= 2;
-                            int bbb = l.getUnits()[1] - a.getUnits()[1];
-                            if(bbb < 0) bbb = 0;
-                            else bbb -= 1;
-                            int bbbb = l.getUnits()[2] - a.getUnits()[2];
-                            if(bbbb < 0) bbbb = 0;
+                            int fighter_reserve = l.getUnits()[0] - a.getUnits()[0];
+                            if(fighter_reserve < 0) fighter_reserve = 0;
+                            else fighter_reserve -= 2;
+                            int bomber_reserve = l.getUnits()[1] - a.getUnits()[1];
+                            if(bomber_reserve < 0) bomber_reserve = 0;
+                            else bomber_reserve -= 1;
+                            int vehicle_reserve = l.getUnits()[2] - a.getUnits()[2];
+                            if(vehicle_reserve < 0) vehicle_reserve = 0;
 
                             // if the target is the only enemy neighbour, attack with everything
                             int current_enemy_units_at_a = a.getUnits()[0] + a.getUnits()[1] + a.getUnits()[2] + a.getUnits()[3];
                             // When the target is the only enemy neighbour nothing needs to be held
                             // back, so every unit attacks.
                             if(total_enemy_units - current_enemy_units_at_a <= 0) {
-                                bb = 0;
-                                bbb = 0;
-                                bbbb = 0;
+                                fighter_reserve = 0;
+                                bomber_reserve = 0;
+                                vehicle_reserve = 0;
                             }
 
-                            attackLocation(l, a, new int[] { l.getUnits()[0] - bb, l.getUnits()[1] - bbb, l.getUnits()[2] - bbbb, 0 });
+                            attackLocation(l, a, new int[] { l.getUnits()[0] - fighter_reserve, l.getUnits()[1] - bomber_reserve, l.getUnits()[2] - vehicle_reserve, 0 });
                             // Marks the target so it is not treated as acting again this phase.
                             a.setActive(false);
                             System.out.println("Attacking location: " + a.getName());
@@ -1173,8 +1172,8 @@ public class CampaignScreen extends Screen {
                 if(selected.getUnits()[i] <= 0) removeOne.enabled(false);
                 Engine.uiobjects.add(removeOne);
 
-                removeOne = new Button(340, y, 65, 34, 0.3f, "add_" + i, true, 13, true);
-                Engine.uiobjects.add(removeOne);
+                Button addOne = new Button(340, y, 65, 34, 0.3f, "add_" + i, true, 13, true);
+                Engine.uiobjects.add(addOne);
             }
         } else if(selected.getTeam() == GameScreen.team && selected.getActive()) {
             if(phase == 0) {
@@ -1196,9 +1195,9 @@ public class CampaignScreen extends Screen {
                     if(selectedUnits[i] <= 0) removeOne.enabled(false);
                     Engine.uiobjects.add(removeOne);
 
-                    removeOne = new Button(340, y, 65, 34, 0.3f, "add_" + i, true, 13, true);
-                    if(selectedUnits[i] >= count) removeOne.enabled(false);
-                    Engine.uiobjects.add(removeOne);
+                    Button addOne = new Button(340, y, 65, 34, 0.3f, "add_" + i, true, 13, true);
+                    if(selectedUnits[i] >= count) addOne.enabled(false);
+                    Engine.uiobjects.add(addOne);
 
                     if(selectedUnits[i] > 0) valid = true;
                 }
@@ -1217,13 +1216,13 @@ public class CampaignScreen extends Screen {
                     if(selectedUnits[i] <= 0) removeOne.enabled(false);
                     Engine.uiobjects.add(removeOne);
 
-                    removeOne = new Button(340, y, 65, 34, 0.3f, "add_" + i, true, 13, true);
-                    if(selectedUnits[i] >= count) removeOne.enabled(false);
-                    Engine.uiobjects.add(removeOne);
+                    Button addOne = new Button(340, y, 65, 34, 0.3f, "add_" + i, true, 13, true);
+                    if(selectedUnits[i] >= count) addOne.enabled(false);
+                    Engine.uiobjects.add(addOne);
 
                     // Flak can be deselected but not added in the attack phase, matching
                     // attackLocation zeroing it.
-                    if(i == 3) removeOne.enabled(false);
+                    if(i == 3) addOne.enabled(false);
 
                     if(selectedUnits[i] > 0) valid = true;
                 }

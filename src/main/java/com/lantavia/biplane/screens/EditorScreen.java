@@ -397,7 +397,7 @@ public class EditorScreen extends Screen {
 
         // Simple pausing
         if(keycode == Keys.SPACE)
-            paused = !paused ? true : false;
+            paused = !paused;
 
         if(keycode == Keys.BACK || keycode == Keys.ESCAPE)
             Engine.curscreen = new MenuScreen(false);

@@ -385,7 +385,7 @@ public class GameOverScreen extends Screen implements GoogleAPIWrapper{
 
 	
 	@Override
-	public void onConnected(String err) {
+	public void onConnected(String playerId) {
 		// This repeats the checks, so a late or repeated connection callback does not submit
 		// twice.
 		if (!score_submitted && GameScreen.survival_mode)

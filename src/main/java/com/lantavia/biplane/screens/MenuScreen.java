@@ -153,28 +153,28 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 			if(rotor_frame>=4)rotor_frame-=4;
 			// A vertical bob of ±6 pixels, driven by the clock in seconds, so the plane bobs once
 			// about every 6.28 seconds.
-			float aa = (float)(Math.sin(TimeUtils.nanoTime()/1000000000f)*6);
+			float bob_offy = (float)(Math.sin(TimeUtils.nanoTime()/1000000000f)*6);
 			
 			if(hangar_page==0){
 				//sopwith
 				int size = 128;
-				batch.draw(Textures.sopwith[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/2 - 6,135-size/2+aa,-(size/2-6),size/2,8,size,1,1,0);
+				batch.draw(Textures.sopwith[0][0],Engine.WIDTH/2 - size/2,135-size/2+bob_offy,size/2,size/2,size,size,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/2 - 6,135-size/2+bob_offy,-(size/2-6),size/2,8,size,1,1,0);
 			}else if(hangar_page==1){
 				//vimy
 				float size = 256;
-				batch.draw(Textures.vickers_vimy[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/4 - 2,135-size/3+aa+14,-(size/4-2),size/3-14,8,size/1.5f,1,1,0);
+				batch.draw(Textures.vickers_vimy[0][0],Engine.WIDTH/2 - size/2,135-size/2+bob_offy,size/2,size/2,size,size,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/4 - 2,135-size/3+bob_offy+14,-(size/4-2),size/3-14,8,size/1.5f,1,1,0);
 			}else if(hangar_page==2){
 				//fokker
 				int size = 128;
-				batch.draw(Textures.fokker[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/2 - 6,135-size/2+aa,-(size/2-6),size/2,8,size,1,1,0);
+				batch.draw(Textures.fokker[0][0],Engine.WIDTH/2 - size/2,135-size/2+bob_offy,size/2,size/2,size,size,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/2 - 6,135-size/2+bob_offy,-(size/2-6),size/2,8,size,1,1,0);
 			}else if(hangar_page==3){
 				//gotha
 				float size = 256;
-				batch.draw(Textures.gotha[0][0],Engine.WIDTH/2 - size/2,135-size/2+aa,size/2,size/2,size,size,1,1,0);
-				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/4 - 79,135-size/3+aa+21,-(size/4-79),size/3-21,8,size/1.5f,1,1,0);
+				batch.draw(Textures.gotha[0][0],Engine.WIDTH/2 - size/2,135-size/2+bob_offy,size/2,size/2,size,size,1,1,0);
+				batch.draw(Textures.prop[0][(int)rotor_frame],Engine.WIDTH/2 + size/4 - 79,135-size/3+bob_offy+21,-(size/4-79),size/3-21,8,size/1.5f,1,1,0);
 			}
 		}else if(about_screen){
 			batch.setColor(0,0,0,0.5f);
@@ -293,14 +293,14 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 				// The y position uses the array index even when an entry is skipped. Blank strings
 				// therefore leave gaps, and "Return" at index 4 always sits in the same place in
 				// every submenu.
-				Button mb3 = new Button(menux,Engine.HEIGHT - 120-i*60,buttonwidth,44,0.4f,s,true);
+				Button button = new Button(menux,Engine.HEIGHT - 120-i*60,buttonwidth,44,0.4f,s,true);
 				// "Load Campaign" is only enabled when the local campaign save exists.
 				if(s.matches("Load Campaign")){
 					if(!campaignFile.exists()){
-						mb3.enabled(false);
+						button.enabled(false);
 					}
 				}
-				Engine.uiobjects.add(mb3);
+				Engine.uiobjects.add(button);
 			}
 		}
 		
@@ -783,18 +783,18 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 				batch.draw(Textures.bg_planes2, pos.x, pos.y, width, height);
 			}else if(type == 2){
 				pos.x+=1.3f;
-				float aa = (float)(Math.sin(TimeUtils.nanoTime()/1000000000f + start_offy)*6);
+				float bob_offy = (float)(Math.sin(TimeUtils.nanoTime()/1000000000f + start_offy)*6);
 				rotor_frame += 0.5f;
 				if(rotor_frame>=4)rotor_frame-=4;
-				batch.draw(Textures.menu_sopwith[0][0],pos.x - width/2,pos.y-height/2+aa, width/2,height/2,width,height,1,1,0);
-				batch.draw(Textures.menu_prop[0][(int)rotor_frame],pos.x + width/2 - 6,pos.y-height/2+aa,-(width/2-6),height/2,8,height,1,1,0);
+				batch.draw(Textures.menu_sopwith[0][0],pos.x - width/2,pos.y-height/2+bob_offy, width/2,height/2,width,height,1,1,0);
+				batch.draw(Textures.menu_prop[0][(int)rotor_frame],pos.x + width/2 - 6,pos.y-height/2+bob_offy,-(width/2-6),height/2,8,height,1,1,0);
 			}else if(type == 3){
 				pos.x+=1.3f;
-				float aa = (float)(Math.sin(TimeUtils.nanoTime()/1000000000f + start_offy)*6);
+				float bob_offy = (float)(Math.sin(TimeUtils.nanoTime()/1000000000f + start_offy)*6);
 				rotor_frame += 0.5f;
 				if(rotor_frame>=4)rotor_frame-=4;
-				batch.draw(Textures.menu_vickers_vimy[0][0],pos.x - width/2,pos.y-height/2+aa, width/2,height/2,width,height,1,1,0);
-				batch.draw(Textures.menu_prop[0][(int)rotor_frame],pos.x + width/4 - 2,pos.y-height/4+aa+10,-(width/4-2),height/4-10,8,height/2,1,1,0);
+				batch.draw(Textures.menu_vickers_vimy[0][0],pos.x - width/2,pos.y-height/2+bob_offy, width/2,height/2,width,height,1,1,0);
+				batch.draw(Textures.menu_prop[0][(int)rotor_frame],pos.x + width/4 - 2,pos.y-height/4+bob_offy+10,-(width/4-2),height/4-10,8,height/2,1,1,0);
 			}
 			
 			// Once a sprite has passed the right edge (by 40 pixels for images, 80 for animated

@@ -372,23 +372,23 @@ public class SelectionScreen extends Screen {
 		Engine.platformHandler.showAds(false);
 		HangarInfo info = hangar_info.get(hangar_page);
 		 
-		int v_fighter_p=0,v_bomber_p=0,v_fighter_e=0,v_bomber_e=0;
+		int fr_balloons=0,fr_bunkers=0,en_balloons=0,en_bunkers=0;
 		
 		// Indices 4 and 5 are optional; shorter arrays leave those counts at zero.
 		if( friendlyUnits.length > 5 ) {
-			v_fighter_p = friendlyUnits[4];
-			v_bomber_p = friendlyUnits[5];
+			fr_balloons = friendlyUnits[4];
+			fr_bunkers = friendlyUnits[5];
 		}
 		
 		if( enemyUnits.length > 5 ) {
-			v_fighter_e = enemyUnits[4];
-			v_bomber_e = enemyUnits[5];
+			en_balloons = enemyUnits[4];
+			en_bunkers = enemyUnits[5];
 		}
 		
 		// The spawn call takes the counts in an order differing from the array order (index 3
 		// before index 2), so the positions must match spawnEntities' parameters.
 		if( screen instanceof GameScreen ) {
-			((GameScreen)screen).spawnEntities(0, true, friendlyUnits[0], friendlyUnits[1], v_fighter_p, friendlyUnits[3], friendlyUnits[2], v_bomber_p, enemyUnits[0], enemyUnits[1], v_fighter_e, enemyUnits[3], enemyUnits[2], v_bomber_e, info.type);
+			((GameScreen)screen).spawnEntities(0, true, friendlyUnits[0], friendlyUnits[1], fr_balloons, friendlyUnits[3], friendlyUnits[2], fr_bunkers, enemyUnits[0], enemyUnits[1], en_balloons, enemyUnits[3], enemyUnits[2], en_bunkers, info.type);
 			((GameScreen)screen).selectPlayer(info.type);
 		}
 		

@@ -50,7 +50,7 @@ public class SettingsScreen extends Screen {
 	}
 
 	@Override
-	public void tap(float x, float y, int count, int distance) {
+	public void tap(float x, float y, int count, int button) {
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class TeamScreen extends Screen {
 	}
 
 	@Override
-	public void tap(float x, float y, int count, int distance) {
+	public void tap(float x, float y, int count, int button) {
 	}
 
 	@Override
