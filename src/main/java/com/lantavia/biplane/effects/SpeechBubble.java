@@ -59,7 +59,7 @@ public class SpeechBubble extends Effect {
 			
 			//draw text
 			if(scale == 1) {
-				float _y = 0;
+				float line_offy = 0;
 				
 				Engine.font.getData().setScale(Engine.font_size_mod * 0.3f);
 				Engine.font.setColor(0, 0, 0, 1);
@@ -72,8 +72,8 @@ public class SpeechBubble extends Effect {
 					// Words wrap when adding the next one would pass 110 wide; the first check
 					// stops an index past the last word.
 					if(i >= s.length-1 || Engine.getFontBounds(line + s[i+1]).width > 110) {
-						Engine.font.draw(batch, line, (x+66)-Engine.getFontBounds(line).width/2, y + _y + 100);
-						_y -= 20;
+						Engine.font.draw(batch, line, (x+66)-Engine.getFontBounds(line).width/2, y + line_offy + 100);
+						line_offy -= 20;
 						line = "";
 					}
 				}

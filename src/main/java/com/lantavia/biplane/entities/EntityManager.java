@@ -122,7 +122,7 @@ public class EntityManager
 		EntityManager.entitydata.add(data);
 	}
 	
-	public static Entity createEntity(String name, float x, float y, float angle, int optional_int1, int optional_int2)
+	public static Entity createEntity(String name, float x, float y, float angle, int width, int height)
 	{
 		for(int i = 0; i < EntityManager.entitydata.size(); i++)
 		{
@@ -132,7 +132,7 @@ public class EntityManager
 			// returned when none match.
 			if(data.name.matches(name))
 			{
-				return new Entity(x, y, angle, optional_int1, optional_int2, data);
+				return new Entity(x, y, angle, width, height, data);
 			}
 		}
 		

@@ -80,10 +80,10 @@ public class TankShell extends Entity
         {
             // The sprite is rotated to match the direction of travel, not the body angle, so it
             // tilts along the arc.
-            float angle2 = Engine.angleBetween(body.getPosition().x, body.getPosition().y, body.getPosition().x + 10 * body.getLinearVelocity().x, body.getPosition().y + 10 * body.getLinearVelocity().y);
+            float travel_angle = Engine.angleBetween(body.getPosition().x, body.getPosition().y, body.getPosition().x + 10 * body.getLinearVelocity().x, body.getPosition().y + 10 * body.getLinearVelocity().y);
 
             // Drawn with the bottom edge at the body position and rotated about the bottom centre.
-            batch.draw(Textures.flakshell, body.getPosition().x * Engine.PHYS_SCALE - width / 2, body.getPosition().y * Engine.PHYS_SCALE, width / 2, 0, width, height, 1, 1, (float) Math.toDegrees(angle2), 0, 0, Textures.flakshell.getWidth(), Textures.flakshell.getHeight(), false, false);
+            batch.draw(Textures.flakshell, body.getPosition().x * Engine.PHYS_SCALE - width / 2, body.getPosition().y * Engine.PHYS_SCALE, width / 2, 0, width, height, 1, 1, (float) Math.toDegrees(travel_angle), 0, 0, Textures.flakshell.getWidth(), Textures.flakshell.getHeight(), false, false);
         }
     }
     

@@ -100,9 +100,9 @@ public class IntroScreen extends Screen{
 		if (this.frame <= 11) {
 			batch.draw(Textures.logo_anim[y][i], Engine.WIDTH / 2 - logo_width / 2, Engine.HEIGHT - logo_height + 90.0f, logo_width, logo_height);
 		} else {
-			float s = 1.585f;
-			float d = 0.765f;
-			batch.draw(Textures.logo, Engine.WIDTH / 2 - (logo_width*s) / 2, (Engine.HEIGHT - ((logo_height*d) * 1.285f) + 90.0f), logo_width*s, logo_height*d);
+			float width_mod = 1.585f;
+			float height_mod = 0.765f;
+			batch.draw(Textures.logo, Engine.WIDTH / 2 - (logo_width*width_mod) / 2, (Engine.HEIGHT - ((logo_height*height_mod) * 1.285f) + 90.0f), logo_width*width_mod, logo_height*height_mod);
 		}
 		
 		// Reset the tint so the alpha fade does not leak into later draws.

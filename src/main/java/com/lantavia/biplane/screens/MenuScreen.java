@@ -399,7 +399,7 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 		
 		int level = LevelHandler.getLevelProgress();
 		
-		int xx = 140,x = 0;
+		int x_step = 140,x = 0;
 		int y = 0;
 		// Each page has page_limit slots. x grows by 140 and wraps to 0 once it passes 650, after
 		// 0, 140, 280, 420 and 560. That gives 5 buttons per row, so a full page of 20 uses 4 rows
@@ -413,7 +413,7 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 				}
 				Engine.uiobjects.add(b);
 				
-				x+=xx;
+				x+=x_step;
 				if(x>650){
 					x=0;
 					y+=80;

@@ -13,13 +13,13 @@ public class Joystick extends UIObject {
 
 	float off_pressy;
 
-	protected float turn_ratio, bh, stick_y;
+	protected float turn_ratio, stick_height, stick_y;
 
 	public Joystick(float x, float y, int w, int h, boolean centered) {
 		super(x, y, "JOYSTICK");
 		width = w;
 		height = h;
-		bh = height / 3;
+		stick_height = height / 3;
 		if (centered) {
 			this.x -= (width / 2);
 			this.y -= (height / 2);
@@ -37,7 +37,7 @@ public class Joystick extends UIObject {
 		sb.draw(Textures.white, x + 10, y + 10, width - 20, height - 20);
 
 		sb.setColor(0.1f, 0.1f, 0.1f, alpha);
-		sb.draw(Textures.white, x - 15, stick_y - (bh) / 2, width + 30, bh);
+		sb.draw(Textures.white, x - 15, stick_y - (stick_height) / 2, width + 30, stick_height);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class Joystick extends UIObject {
 	//should a user touch the rest of the joystick, it's ignored
 	@Override
 	public Rectangle getBounds() {
-		return new Rectangle(x - 15, stick_y - (bh) / 2, width + 30, bh);
+		return new Rectangle(x - 15, stick_y - (stick_height) / 2, width + 30, stick_height);
 	}
 
 }

@@ -1001,18 +1001,18 @@ public class Plane_Base extends Entity
 							Sounds.playSound(Sounds.gunshot, 0.2f);
 					}
 
-					float m = (Engine.random.nextFloat() - 0.5f) / 8f; //random firing error
+					float spread = (Engine.random.nextFloat() - 0.5f) / 8f; //random firing error
 
 					// Bullets spawn about one unit ahead of the nose, offset to the upper side of
 					// the sprite. The side depends on facing, with a smaller offset when facing
 					// left.
 					if (right)
 						GameScreen.entities.add(new Bullet(body.getPosition().x + (float) Math.cos(body.getAngle()) + (float) Math.cos(body.getAngle() + Math.PI / 2) / 2, body.getPosition().y
-								+ (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / Engine.PHYS_SCALE, body.getAngle() + m, team, this));
+								+ (float) Math.sin(body.getAngle()) + (float) Math.sin(body.getAngle() + Math.PI / 2) / 2 + offy / Engine.PHYS_SCALE, body.getAngle() + spread, team, this));
 					else
 					{
 						GameScreen.entities.add(new Bullet(body.getPosition().x + (float) Math.cos(body.getAngle()) - (float) Math.cos(body.getAngle() + Math.PI / 2) / 2.5f, body.getPosition().y
-								+ (float) Math.sin(body.getAngle()) - (float) Math.sin(body.getAngle() + Math.PI / 2) / 2.5f + offy / Engine.PHYS_SCALE, body.getAngle() + m, team, this));
+								+ (float) Math.sin(body.getAngle()) - (float) Math.sin(body.getAngle() + Math.PI / 2) / 2.5f + offy / Engine.PHYS_SCALE, body.getAngle() + spread, team, this));
 					}
 				}
 
@@ -1214,7 +1214,7 @@ public class Plane_Base extends Entity
 		super.kill(killer);
 	}
 
-	class CustomCallback implements RayCastCallback
+	class GroundRayCallback implements RayCastCallback
 	{
 
 		public Fixture fixture;
@@ -1247,7 +1247,7 @@ public class Plane_Base extends Entity
 	private boolean avoidCollision()
 	{
 
-		CustomCallback c = new CustomCallback();
+		GroundRayCallback c = new GroundRayCallback();
 
 		Vector2 rayend = body.getPosition().cpy();
 
@@ -1289,14 +1289,14 @@ public class Plane_Base extends Entity
 		if (c.fixture != null)
 		{
 
-			float m = turn_mod * controls_damage * 0.14f / Engine.PHYS_SCALE;
+			float impulse = turn_mod * controls_damage * 0.14f / Engine.PHYS_SCALE;
 
 			// Planes heading between 100 and 270 degrees get a negative impulse, the rest a
 			// positive one.
 			if (a_deg > 100 && a_deg < 270)
-				body.applyAngularImpulse(-m, true);
+				body.applyAngularImpulse(-impulse, true);
 			else
-				body.applyAngularImpulse(m, true);
+				body.applyAngularImpulse(impulse, true);
 
 			ai_state = "Avoiding collision";
 

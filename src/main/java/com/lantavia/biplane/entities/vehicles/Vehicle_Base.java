@@ -122,14 +122,14 @@ public class Vehicle_Base extends Entity{
     }
     
     @Override
-    public void damage(Entity d, float amount){
+    public void damage(Entity attacker, float amount){
         // Vehicles take 50% extra damage.
         amount *= 1.5f;
         if(!Engine.muted) Sounds.playSound(Sounds.wood_hit[Engine.random.nextInt(4)], 0.4f);
         // The hit effect is placed at the damaging entity's position, converted to pixels.
-        GameScreen.effects.add(new Hit(new Vector2(d.getBody().getPosition().x * Engine.PHYS_SCALE,
-                d.getBody().getPosition().y * Engine.PHYS_SCALE)));
-        super.damage(d, amount);
+        GameScreen.effects.add(new Hit(new Vector2(attacker.getBody().getPosition().x * Engine.PHYS_SCALE,
+                attacker.getBody().getPosition().y * Engine.PHYS_SCALE)));
+        super.damage(attacker, amount);
     }
     
     @Override
@@ -138,17 +138,17 @@ public class Vehicle_Base extends Entity{
     }
     
     @Override
-    public void kill(Entity d){
+    public void kill(Entity killer){
         boolean fromBullet = false;
         // Kills are credited to the owner of a bullet or rocket; fromBullet marks bullet kills for the
         // extra achievement.
-        if(d instanceof Bullet){
-            d = ((Bullet)d).getOwner();
+        if(killer instanceof Bullet){
+            killer = ((Bullet)killer).getOwner();
             fromBullet = true;
-        } else if(d instanceof Rocket){
-            d = ((Rocket)d).getOwner();
+        } else if(killer instanceof Rocket){
+            killer = ((Rocket)killer).getOwner();
         }
-        if(Engine.curscreen instanceof GameScreen && d == ((GameScreen)Engine.curscreen).getPlayer()){
+        if(Engine.curscreen instanceof GameScreen && killer == ((GameScreen)Engine.curscreen).getPlayer()){
             GameScreen.effects.add(new FadingText("KILL", this));
             AchievementHandler.increment(AchievementHandler.roadside_assistance, 1);
             if(fromBullet) AchievementHandler.increment(AchievementHandler.raining_lead, 1);
@@ -160,7 +160,7 @@ public class Vehicle_Base extends Entity{
         body.getFixtureList().first().getFilterData().maskBits = 
                 CollisionCategory.WORLD;
         body.getFixtureList().first().setFilterData(body.getFixtureList().first().getFilterData());
-        super.kill(d);
+        super.kill(killer);
     }
 
     @Override

@@ -48,12 +48,12 @@ public class Vehicle_Tank extends Vehicle_Base{
     }
     
     @Override
-    public void AIThink(Entity d, float distance){
+    public void AIThink(Entity entity, float distance){
         // The tank picks the nearest live enemy vehicle, plane or flak.
-        if(ai && d.isAlive() && d.getTeam() != team &&
-                (d instanceof Vehicle_Base || d instanceof Plane_Base || d instanceof Flak)){
-            if(target == null) target = d;
-            else if(distance < Engine.distanceBetween(this, target)) target = d;
+        if(ai && entity.isAlive() && entity.getTeam() != team &&
+                (entity instanceof Vehicle_Base || entity instanceof Plane_Base || entity instanceof Flak)){
+            if(target == null) target = entity;
+            else if(distance < Engine.distanceBetween(this, target)) target = entity;
         }
     }
     
