@@ -275,8 +275,7 @@ public class GameOverScreen extends Screen implements GoogleAPIWrapper{
 		}
 		else
 		{
-			Screen screen = new MenuScreen(false);
-			Engine.curscreen = screen;
+			Engine.curscreen = new MenuScreen(false);
 		}
 	}
 
@@ -339,8 +338,7 @@ public class GameOverScreen extends Screen implements GoogleAPIWrapper{
 				GameScreen.difficulty = 0;
 				
 				GameScreen g = new GameScreen(-2);
-				SelectionScreen s = new SelectionScreen(g, new int[]{GameScreen.last_fr_fighters, GameScreen.last_fr_bombers, GameScreen.last_fr_vehicles, GameScreen.last_fr_flak, GameScreen.last_fr_balloons, GameScreen.last_fr_bunkers}, new int[]{GameScreen.last_en_fighters, GameScreen.last_en_bombers, GameScreen.last_en_vehicles, GameScreen.last_en_flak, GameScreen.last_en_balloons, GameScreen.last_en_bunkers});
-				Engine.curscreen = s;
+				Engine.curscreen = new SelectionScreen(g, new int[]{GameScreen.last_fr_fighters, GameScreen.last_fr_bombers, GameScreen.last_fr_vehicles, GameScreen.last_fr_flak, GameScreen.last_fr_balloons, GameScreen.last_fr_bunkers}, new int[]{GameScreen.last_en_fighters, GameScreen.last_en_bombers, GameScreen.last_en_vehicles, GameScreen.last_en_flak, GameScreen.last_en_balloons, GameScreen.last_en_bunkers});
 			}
 			else
 			{

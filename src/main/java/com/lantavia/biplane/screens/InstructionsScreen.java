@@ -259,8 +259,7 @@ public class InstructionsScreen extends Screen{
 		// With no source screen, the player goes back to the main menu.
 		if (last_screen == null)
 		{
-			Screen screen = new MenuScreen(false);
-			Engine.curscreen = screen;
+			Engine.curscreen = new MenuScreen(false);
 		}
 		else
 		{

@@ -446,13 +446,13 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 		if(campaignFile.exists()){
 			Engine.curscreen = new ConfirmScreen(this, "campaign_new", "Are you sure you want to overwrite your old game?");
 		}else{
-			CampaignScreen gs = new CampaignScreen(Gdx.files.internal("data/campaign1.map"),false,true);
+			CampaignScreen campaign = new CampaignScreen(Gdx.files.internal("data/campaign1.map"),false,true);
 			// Instructions are shown first only when the marker file is absent. Otherwise the game
 			// goes straight to team selection.
 			if(Gdx.files.local("data/campaign_instructions_shown.dat").exists()){
-				Engine.curscreen = new TeamScreen(gs,null,null);
+				Engine.curscreen = new TeamScreen(campaign,null,null);
 			}else{
-				Engine.curscreen = new InstructionsScreen(gs,true);
+				Engine.curscreen = new InstructionsScreen(campaign,true);
 			}
 		}
 	}
@@ -521,18 +521,15 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 		if(o.getText().matches("Start New Campaign")){
 			createMenu(menu_campaign_difficulty);
 		}else if(o.getText().matches("Load Campaign")){
-			CampaignScreen gs = new CampaignScreen(campaignFile,false);
-			Engine.curscreen = gs;
+			Engine.curscreen = new CampaignScreen(campaignFile,false);
 		}else if(o.getText().matches("Map Editor")){
 			FileHandle infile = Gdx.files.local("data/campaign_map_editor.sav");
 			// A local map editor save, if present, takes priority over the built-in campaign map.
 			if(infile.exists()){
-				CampaignScreen gs = new CampaignScreen(infile,true);
-				Engine.curscreen = gs;
+				Engine.curscreen = new CampaignScreen(infile,true);
 			}else{
 				infile = Gdx.files.internal("data/campaign1.map");
-				CampaignScreen gs = new CampaignScreen(infile,true);
-				Engine.curscreen = gs;
+				Engine.curscreen = new CampaignScreen(infile,true);
 			}
 		}
 		
@@ -691,8 +688,8 @@ public class MenuScreen extends Screen implements GoogleAPIWrapper{
 		if(s.matches("campaign_new")){
 			// The old save is removed before the new campaign starts from the built-in map.
 			campaignFile.delete();
-			CampaignScreen gs = new CampaignScreen(Gdx.files.internal("data/campaign1.map"),false,true);
-			Engine.curscreen = new TeamScreen(gs,null,null);
+			CampaignScreen campaign = new CampaignScreen(Gdx.files.internal("data/campaign1.map"),false,true);
+			Engine.curscreen = new TeamScreen(campaign,null,null);
 		}
 	}
 	
